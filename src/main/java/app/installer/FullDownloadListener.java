@@ -1,0 +1,130 @@
+package app.installer;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.webkit.MimeTypeMap;
+
+import androidx.core.content.FileProvider;
+
+import app.util.FileUtils;
+
+import app.installer.state.CleanupMode;
+import app.installer.state.InstallStage;
+import app.installer.task.Progress;
+import app.installer.task.ResultCode;
+import app.installer.task.TaskRunner;
+import app.installer.task.dispatch.CopyTask;
+import app.installer.task.dispatch.request.ExtractRequest;
+import app.installer.task.download.DownloadCallback;
+import app.installer.task.download.DownloadItem;
+import app.installer.task.download.DownloadSession;
+
+import com.lordalio.gta.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FullDownloadListener implements DownloadCallback {
+
+    public final SampInstaller installer;
+
+    public FullDownloadListener(SampInstaller installer) {
+        this.installer = installer;
+    }
+
+    @Override
+    public void onDownloadStarted() {
+        installer.setState(InstallStage.DOWNLOADING);
+    }
+
+    @Override
+    public void onDownloadItemStatus(ResultCode status) {
+    }
+
+    @Override
+    public void notifyDownloadProgress(final Progress progress) {
+        for (final InstallListener listener : installer.listeners) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onDownloadProgress(progress);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDownloadIdle() {
+    }
+
+    @Override
+    public void onDownloadPaused() {
+    }
+
+    @Override
+    public void onDownloadFinished(boolean cancelled) {
+        DownloadSession download = DownloadCallback.session;
+        if (!cancelled) {
+            for (DownloadItem item : download.state.items) {
+                if (item.status != ResultCode.SUCCESSFUL) {
+                    installer.cleanup(CleanupMode.DOWNLOADING_ERROR);
+                    return;
+                }
+            }
+
+            installer.prefs.editor.putString("VERSION", "Full");
+            installer.prefs.editor.commit();
+            installer.workFile = download.state.items.get(0).file;
+            Log.d("CHECKED", installer.workFile + "");
+            boolean app = false;
+            String APP = installer.context.getString(R.string.SAMP_package_name);
+
+            List<ApplicationInfo> packages = installer.context.getPackageManager().getInstalledApplications(0);
+
+            for (ApplicationInfo packageInfo : packages) {
+                if (packageInfo.packageName.equals(APP)) {
+                    app = true;
+                    break;
+                }
+            }
+
+            if (app){
+                File directory = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data");
+                File directoryobb = new File(Environment.getExternalStorageDirectory().toString() + "/Android");
+                List<ExtractRequest> items = new ArrayList<>();
+                items.add(new ExtractRequest(download.state.items.get(1).file, directory, false));
+                items.add(new ExtractRequest(download.state.items.get(2).file, directoryobb, false));
+                installer.extraction.setItems(items);
+                installer.setState(InstallStage.EXTRACTING);
+                installer.extraction.restartItems();
+                installer.pendingTask = new TaskRunner(new CopyTask(installer.extraction));
+
+                installer.downloadTask = null;
+            } else {
+                Log.d("CHECKED", "OPEN");
+                if (!installer.workFile.exists()) {
+                    installer.cleanup(CleanupMode.APK_NOT_FOUND);
+                    return;
+                }
+
+                String mimeTypeName = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getExtension(installer.workFile));
+
+                Uri contentUri = FileProvider.a(installer.context, "com.lordalio.gta.provider").b(installer.workFile);
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
+                intent.setDataAndType(contentUri, mimeTypeName);
+                Log.d("CHECKED", installer.workFile + "");
+                installer.context.startActivity(intent);
+            }
+        }
+    }
+}

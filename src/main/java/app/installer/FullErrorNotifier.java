@@ -1,0 +1,18 @@
+package app.installer;
+
+/** Передаёт слушателю текущую ошибку установщика. */
+public final class FullErrorNotifier implements Runnable {
+   public final SampInstaller installer;
+   public final InstallListener listener;
+
+   public FullErrorNotifier(SampInstaller installer, InstallListener listener) {
+      this.installer = installer;
+      this.listener = listener;
+   }
+
+   @Override public final void run() {
+      SampInstaller owner = installer;
+      InstallListener target = listener;
+      target.onError(owner.cleanupMode);
+   }
+}

@@ -1,0 +1,18 @@
+package app.installer;
+
+/** Передаёт слушателю текущую ошибку установщика. */
+public final class LiteErrorNotifier implements Runnable {
+   public final LiteConfig installer;
+   public final InstallListener listener;
+
+   public LiteErrorNotifier(LiteConfig installer, InstallListener listener) {
+      this.installer = installer;
+      this.listener = listener;
+   }
+
+   @Override public final void run() {
+      LiteConfig owner = installer;
+      InstallListener target = listener;
+      target.onError(owner.cleanupMode);
+   }
+}

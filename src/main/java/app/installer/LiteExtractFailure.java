@@ -1,0 +1,23 @@
+package app.installer;
+
+import app.installer.state.CleanupMode;
+
+/** Сбрасывает отложенную задачу; если загрузчика нет, выполняет очистку с ошибкой. */
+public final class LiteExtractFailure implements Runnable {
+   public final LiteConfig installer;
+   public final CleanupMode error;
+
+   public LiteExtractFailure(LiteConfig installer, CleanupMode error) {
+      this.installer = installer;
+      this.error = error;
+   }
+
+   @Override public final void run() {
+      LiteConfig owner = installer;
+      CleanupMode mode = error;
+      owner.pendingTask = null;
+      if (owner.downloader == null) {
+         owner.cleanup(mode);
+      }
+   }
+}

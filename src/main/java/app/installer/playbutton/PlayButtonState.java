@@ -1,0 +1,17 @@
+package app.installer.playbutton;
+
+/**
+ * Click listeners act only on INSTALL_SAMP, INSTALL_SAMP_CACHE and LAUNCH_SAMP.
+ */
+public enum PlayButtonState {
+
+	SHOW_SERVER_INCORRECT,
+	SHOW_DOWNLOAD_STATUS,
+	SHOW_EXTRACT_STATUS,
+	INSTALL_SAMP,
+	INSTALL_SAMP_CACHE,
+	INSTALL_SAMP_EXACT,
+	INSTALL_SAMP_APK,
+	LAUNCH_SAMP,
+
+}

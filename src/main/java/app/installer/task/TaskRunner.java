@@ -1,0 +1,15 @@
+package app.installer.task;
+
+public class TaskRunner
+{
+    public final BackgroundTask task;
+
+    /**
+     * The task starts in the constructor, so a runner cannot be made without starting it.
+     */
+    public TaskRunner(BackgroundTask task)
+    {
+        this.task = task;
+        task.execute();
+    }
+}

@@ -1,0 +1,47 @@
+package app.installer2;
+
+import android.view.View;
+
+import app.installer.LiteConfig;
+import app.installer.LiteDownloadFailure;
+import app.installer.LiteExtractFailure;
+import app.installer.stage.CleanupMode;
+import app.installer.stage.InstallStage;
+
+public final class InstallerCancelClickListener implements View.OnClickListener {
+    public final InstallerView installer;
+
+    public InstallerCancelClickListener(InstallerView installer) {
+        this.installer = installer;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LiteConfig liteConfig = this.installer.getApplication().liteConfig;
+        InstallStage installStage = InstallStage.CANCELING_INSTALL;
+        CleanupMode cleanupMode = CleanupMode.CANCELED;
+
+        // With state NONE nothing is running, so a click does nothing; otherwise a running
+        // download and a running extraction are both stopped.
+        if (liteConfig.state != InstallStage.NONE) {
+            boolean z = false;
+
+            if (liteConfig.downloader != null) {
+                // The stage is set to CANCELING_INSTALL before each stop, so it already reads
+                // canceling when the worker is stopped.
+                liteConfig.setState(installStage);
+                liteConfig.downloader.worker.stop(new LiteDownloadFailure(liteConfig, cleanupMode));
+                z = true;
+            }
+            if (liteConfig.extraction != null) {
+                liteConfig.setState(installStage);
+                liteConfig.extraction.worker.stop(new LiteExtractFailure(liteConfig, cleanupMode));
+                z = true;
+            }
+            // clean up here only if a task was stopped and none is left
+            if (z && liteConfig.downloader == null && liteConfig.extraction == null) {
+                liteConfig.cleanup(cleanupMode);
+            }
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package com.lordalio.gta.ui.home;
+
+import a.b.c.h;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.installer.InstallPrefs;
+import app.installer.LiteConfig;
+import app.launcher.core.ui.settings.ClearListener;
+import app.launcher.core.ui.settings.ClearVersionListener;
+import app.launcher.core.ui.settings.CloseListener;
+
+import com.lordalio.gta.MainActivity;
+import com.lordalio.gta.R;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Settings screen. It shows the installed version and offers clearing the data and removing the
+ * downloaded version.
+ */
+public class FragMent_Settings extends h {
+    public ImageView closeButton;
+    public TextView versionText;
+    public Button clearButton ,clearVersionButton ;
+    public LiteConfig apkCleaner;
+    public InstallPrefs versionPrefs ;
+
+
+    @Override
+    public void onCreate(Bundle savedInstance) {
+        super.onCreate(savedInstance);
+        setContentView(R.layout.fragment_settings);
+        closeButton =(ImageView) findViewById(R.id.close);
+        versionText = (TextView) findViewById(R.id.txtversion);
+        clearButton =(Button) findViewById(R.id.btnclear);
+        clearVersionButton=(Button) findViewById(R.id.btnclearversion);
+        apkCleaner = new LiteConfig(this);
+        getWindow().setFlags(1024, 1024);
+        versionPrefs = new InstallPrefs(this);
+        String textz = "Ba\u0323n \u0111ang du\u0300ng phi\u00ean ba\u0309n : \n" ;
+        String textf = textz+ versionPrefs.getVersion();
+        SpannableString ss2 = new SpannableString(textf);
+        // Colors red from index 27 to the end, meaning the version text after the prefix. The
+        // offset must follow the prefix length: a shorter prefix would color part of it, and a
+        // prefix longer than the whole string would make setSpan throw.
+        ss2.setSpan(new ForegroundColorSpan(Color.RED), 27, textf.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        versionText.setText(ss2);
+        {
+            PackageManager pm = this.getPackageManager();
+
+            List<ApplicationInfo> apps = pm.getInstalledApplications(PackageManager.GET_META_DATA);
+
+            for (ApplicationInfo app : apps) {
+                if((app.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                    app.loadLabel(pm).toString().equalsIgnoreCase("");
+                }
+            }
+        }
+        // The remove-version button is hidden while the configured package is installed and shown
+        // otherwise.
+        if (isPackageInstalled(getString(R.string.SAMP_package_name))){
+            clearVersionButton.setVisibility(View.GONE);
+        }else {
+            clearVersionButton.setVisibility(View.VISIBLE);
+        }
+        closeButton.setOnClickListener(new CloseListener(this));
+        clearButton.setOnClickListener(new ClearListener(this));
+        clearVersionButton.setOnClickListener(new ClearVersionListener(this));
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        getWindow().setFlags(1024, 1024);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 100 is the request code this screen expects, and -1 is Activity.RESULT_OK.
+        if (requestCode == 100 && resultCode == -1) {
+            recreate();
+            apkCleaner.clear();
+            versionPrefs.saveChecked(1);
+            File location = null;
+            // The stored version is blanked before it is read below, so the "Lite" and "Full"
+            // branches depend on getVersion's behavior after this write.
+            versionPrefs.editor.putString("VERSION", "");
+            versionPrefs.editor.commit();
+            if (versionPrefs.getVersion().equalsIgnoreCase("Lite")){
+                // Paths are built on the external storage root and depend on the storage
+                // permission to delete.
+                location = new File(Environment.getExternalStorageDirectory() + "/Asave_Launcher/Temp/apklite.apk");
+                if (location.exists()) {
+                    location.delete();
+                    Toast.makeText(this, "Tha\u0300nh C\u00f4ng", Toast.LENGTH_SHORT).show();
+                }
+            }
+            else if (versionPrefs.getVersion().equalsIgnoreCase("Full")){
+                location = new File(Environment.getExternalStorageDirectory() + "/Asave_Launcher/Temp/ApkFULL.apk");
+                if (location.exists()) {
+                    location.delete();
+                }
+                Toast.makeText(this, "Tha\u0300nh C\u00f4ng", Toast.LENGTH_SHORT).show();
+            }
+            versionPrefs.editor.putString("VERSION", "");
+            versionPrefs.editor.commit();
+            Toast.makeText(this, "Tha\u0300nh C\u00f4ng", Toast.LENGTH_SHORT).show();
+            // Always returns to MainActivity after a successful result.
+            startActivity(new Intent(this, MainActivity.class));
+        }
+    }
+    /**
+     * An exact, case-sensitive package name lookup over all installed applications.
+     */
+    public boolean isPackageInstalled(String packagename) {
+        PackageManager pm = getPackageManager();
+        List<ApplicationInfo> packages = pm.getInstalledApplications(0);
+        for (ApplicationInfo packageInfo : packages) {
+            if(packageInfo.packageName.equals(packagename))
+                return true;
+        }
+        return false;
+    }
+}
