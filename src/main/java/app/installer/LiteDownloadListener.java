@@ -11,15 +11,15 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
-import app.util.FileUtils;
+import material.theme.util.FileUtils;
 
 import app.installer.state.CleanupMode;
 import app.installer.state.InstallStage;
 import app.installer.task.Progress;
 import app.installer.task.ResultCode;
 import app.installer.task.TaskRunner;
-import app.installer.task.dispatch.CopyTask;
-import app.installer.task.dispatch.request.ExtractRequest;
+import app.installer.task.dispatch.Dispatcher;
+import app.installer.task.dispatch.extract.ExtractRequest;
 import app.installer.task.download.DownloadCallback;
 import app.installer.task.download.DownloadItem;
 import app.installer.task.download.DownloadSession;
@@ -100,7 +100,7 @@ public class LiteDownloadListener implements DownloadCallback {
                 installer.extraction.setItems(items);
                 installer.setState(InstallStage.EXTRACTING);
                 installer.extraction.restartItems();
-                installer.pendingTask = new TaskRunner(new CopyTask(installer.extraction));
+                installer.pendingTask = new TaskRunner(new Dispatcher(installer.extraction));
 
                 installer.downloader = null;
             } else {
@@ -111,9 +111,9 @@ public class LiteDownloadListener implements DownloadCallback {
                 }
 
                 Log.d("CHECKED", "" + installer.workFile);
-                String mimeTypeName = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getExtension(installer.workFile));
+                String mimeTypeName = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(installer.workFile));
 
-                Uri contentUri = FileProvider.a(installer.context, "com.lordalio.gta.provider").b(installer.workFile);
+                Uri contentUri = FileProvider.getUriForFile(installer.context, "com.lordalio.gta.provider", installer.workFile);
                 Intent intent = new Intent("android.intent.action.VIEW");
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -122,6 +122,9 @@ public class LiteDownloadListener implements DownloadCallback {
                 intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
                 intent.setDataAndType(contentUri, mimeTypeName);
                 installer.context.startActivity(intent);
+                // The APK is with the system installer: this round ends here.
+                installer.downloader = null;
+                installer.setState(InstallStage.NONE);
             }
         }
     }

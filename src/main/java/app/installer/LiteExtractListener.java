@@ -9,7 +9,7 @@ import app.installer.task.Progress;
 import app.installer.task.ResultCode;
 import app.installer.task.dispatch.ExtractListener;
 import app.installer.task.dispatch.ListenerHolder;
-import app.installer.task.dispatch.request.ExtractItem;
+import app.installer.task.dispatch.extract.ExtractItem;
 
 import java.io.File;
 

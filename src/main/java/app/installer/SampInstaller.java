@@ -20,7 +20,7 @@ import app.installer.task.dispatch.extract.ExtractRequest;
 import app.installer.task.download.DownloadTask;
 import app.installer.task.download.Downloader;
 
-import app.util.FileUtils;
+import material.theme.util.FileUtils;
 
 import com.lordalio.gta.R;
 import com.karumi.dexter.Dexter;
@@ -71,10 +71,10 @@ public class SampInstaller
             // downloader and an empty extraction state are always created.
             if(urls.size() > 0)
             {
-                downloader = FileUtils.createDownloader(urls, downloadDir, new DownloadListener(this));
+                downloader = FileUtils.createUrlLoader(urls, downloadDir, new FullDownloadListener(this));
                 ArrayList<ExtractRequest> reqs = new ArrayList<ExtractRequest>();
                 // With no requests, ofTotal(0) gives a progress of count 0 and total 0.
-                extraction = new ExtractionState(0, reqs, Progress.ofTotal(reqs.size()), new ExtractionListener(this));
+                extraction = new ExtractionState(0, reqs, Progress.ofTotal(reqs.size()), new FullExtractListener(this));
             }
         }
     }
@@ -208,7 +208,7 @@ public class SampInstaller
         {
             Dexter.withContext(context).withPermissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new DexterPermissionListener(this)).onSameThread().check();
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new FullPermissionListener(this)).onSameThread().check();
         }
         else
         {
@@ -226,7 +226,7 @@ public class SampInstaller
         // Only part 11 is selected before the download is restarted.
         ArrayList<Integer> parts = new ArrayList<Integer>();
         parts.add(Integer.valueOf(11));
-        FileUtils.selectParts(parts, downloader);
+        FileUtils.filterDexElements(parts, downloader);
         requestPermissions(context);
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 import app.installer.FullDownloadFailure;
 import app.installer.FullExtractFailure;
 import app.installer.SampInstaller;
-import app.installer.stage.CleanupMode;
-import app.installer.stage.InstallStage;
+import app.installer.state.CleanupMode;
+import app.installer.state.InstallStage;
 
 public final class CancelCacheInstallClickListener implements View.OnClickListener {
     public final InstallerView2 host;

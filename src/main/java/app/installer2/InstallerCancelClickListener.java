@@ -5,8 +5,8 @@ import android.view.View;
 import app.installer.LiteConfig;
 import app.installer.LiteDownloadFailure;
 import app.installer.LiteExtractFailure;
-import app.installer.stage.CleanupMode;
-import app.installer.stage.InstallStage;
+import app.installer.state.CleanupMode;
+import app.installer.state.InstallStage;
 
 public final class InstallerCancelClickListener implements View.OnClickListener {
     public final InstallerView installer;
@@ -33,13 +33,13 @@ public final class InstallerCancelClickListener implements View.OnClickListener 
                 liteConfig.downloader.worker.stop(new LiteDownloadFailure(liteConfig, cleanupMode));
                 z = true;
             }
-            if (liteConfig.extraction != null) {
+            if (liteConfig.pendingTask != null) {
                 liteConfig.setState(installStage);
-                liteConfig.extraction.worker.stop(new LiteExtractFailure(liteConfig, cleanupMode));
+                liteConfig.pendingTask.worker.stop(new LiteExtractFailure(liteConfig, cleanupMode));
                 z = true;
             }
             // clean up here only if a task was stopped and none is left
-            if (z && liteConfig.downloader == null && liteConfig.extraction == null) {
+            if (z && liteConfig.downloader == null && liteConfig.pendingTask == null) {
                 liteConfig.cleanup(cleanupMode);
             }
         }

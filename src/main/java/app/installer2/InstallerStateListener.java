@@ -3,8 +3,8 @@ package app.installer2;
 import android.content.Context;
 
 import app.installer.InstallListener;
-import app.installer.stage.CleanupMode;
-import app.installer.stage.InstallStage;
+import app.installer.state.CleanupMode;
+import app.installer.state.InstallStage;
 import app.installer.task.Progress;
 
 import com.lordalio.gta.LauncherApplication;

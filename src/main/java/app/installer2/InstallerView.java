@@ -13,15 +13,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.b.c.g;
-
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.installer.InstallListener;
 import app.installer.LiteConfig;
-import app.installer.stage.CacheStatus;
-import app.installer.stage.CleanupMode;
-import app.installer.stage.InstallStage;
+import app.installer.state.CacheStatus;
+import app.installer.state.CleanupMode;
+import app.installer.state.InstallStage;
 import app.installer.task.Progress;
 
 import com.lordalio.gta.LauncherApplication;
@@ -47,7 +45,7 @@ public class InstallerView extends LinearLayout {
     public boolean laidOut = false;
     public boolean animateEnabled = true;
 
-    public static g dialog;
+    public static AlertDialog dialog;
 
     public InstallerView(Context context) {
         super(context);
@@ -80,34 +78,30 @@ public class InstallerView extends LinearLayout {
 
 
         InstallerView installerView = new InstallerView(context);
-        g.a_2 builder = new g.a_2(context);
-        AlertController.b_2 params = builder.a_4;
-        params.d = "";
-        params.i = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("");
+        builder.setCancelable(false);
 
-        params.m = installerView.view;
+        builder.setView(installerView.view);
         // Kept in a static field so the stage listener below and showExtracting can dismiss it
         // later; each call replaces the stored dialog.
-        dialog = builder.a();
+        dialog = builder.create();
 
         dialog.show();
 
         // A second notice dialog is shown on top, and its OK handler is empty.
-        g.a_2 thongBao = new g.a_2(context);
+        AlertDialog.Builder thongBao = new AlertDialog.Builder(context);
 
-        AlertController.b_2 paramsThongBao = thongBao.a_4;
-
-        paramsThongBao.f = ("Vì 1 số tính năng bắt buộc, bạn vui lòng không thoát ra ngoài khi đang ở trong" +
-        " quá trình dowload.\nNếu thoát ra ngoài lúc này, bạn sẽ phải dowload lại từ đầu.\nTrong lúc chờ đợi, hãy làm 1 tách Cafe ngay nào.");
-        paramsThongBao.g = "OK";
-        paramsThongBao.h = new DialogInterface.OnClickListener() {
+        thongBao.setMessage(("Vì 1 số tính năng bắt buộc, bạn vui lòng không thoát ra ngoài khi đang ở trong" +
+        " quá trình dowload.\nNếu thoát ra ngoài lúc này, bạn sẽ phải dowload lại từ đầu.\nTrong lúc chờ đợi, hãy làm 1 tách Cafe ngay nào."));
+        thongBao.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
-        };
+        });
 
-        g dialogThongBao = thongBao.a();
+        AlertDialog dialogThongBao = thongBao.create();
 
 
         dialogThongBao.show();

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.installer.InstallListener;
 import app.installer.SampInstaller;
@@ -40,7 +40,7 @@ public class InstallerView2 extends LinearLayout {
      * and the CANCELING_INSTALL listener dismiss it, so those paths need startInstall to have run
      * first.
      */
-    public static a.b.c.g dialog;
+    public static AlertDialog dialog;
 
     public Context context;
     public View rootView;
@@ -69,28 +69,25 @@ public class InstallerView2 extends LinearLayout {
         LauncherApplication launcherApplication = (LauncherApplication) context.getApplicationContext();
         launcherApplication.fullConfig.installIfNeeded(context);
         InstallerView2 installerView = new InstallerView2(context);
-        a.b.c.g.a_2 windowMain = new a.b.c.g.a_2(context);
-        AlertController.b_2 params = windowMain.a_4;
-        params.d = "";
-        params.i = false;
-        params.m = installerView.rootView;
-        dialog = windowMain.a();
+        AlertDialog.Builder windowMain = new AlertDialog.Builder(context);
+        windowMain.setTitle("");
+        windowMain.setCancelable(false);
+        windowMain.setView(installerView.rootView);
+        dialog = windowMain.create();
         dialog.show();
-        a.b.c.g.a_2 windowMiNi = new a.b.c.g.a_2(context);
+        AlertDialog.Builder windowMiNi = new AlertDialog.Builder(context);
         String message = "V\u00ec 1 s\u1ed1 t\u00ednh n\u0103ng b\u1eaft bu\u1ed9c, b\u1ea1n vui l\u00f2ng kh\u00f4ng tho\u00e1t ra ngo\u00e0i khi \u0111ang \u1edf trong qu\u00e1 tr\u00ecnh dowload.\n" +
                 "N\u1ebfu tho\u00e1t ra ngo\u00e0i l\u00fac n\u00e0y, b\u1ea1n s\u1ebd ph\u1ea3i dowload l\u1ea1i t\u1eeb \u0111\u1ea7u.\n" +
                 "Trong l\u00fac ch\u1edd \u0111\u1ee3i, h\u00e3y l\u00e0m 1 t\u00e1ch Cafe ngay n\u00e0o.";
-        AlertController.b_2 messageParams = windowMiNi.a_4;
-        messageParams.f = message;
+        windowMiNi.setMessage(message);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface p1, int p2) {
 
             }
         };
-        messageParams.g = "OK";
-        messageParams.h = onClickListener;
-        windowMiNi.a().show();
+        windowMiNi.setPositiveButton("OK", onClickListener);
+        windowMiNi.create().show();
         ((LauncherApplication) context.getApplicationContext()).fullConfig.listeners.add(new InstallListener() {
             @Override
             public void onDownloadProgress(Progress progress) {
@@ -356,8 +353,8 @@ public class InstallerView2 extends LinearLayout {
 	public final void showDownloadProgress(Progress downloadProgress, Resources resources) {
 		// Add the string
 		TextView statusText = (TextView)rootView.findViewById(R.id.installer_status_text);
-		// chunkNumber and numberChunks fill the resource's two placeholders in that order.
-		String downloadString = String.format(resources.getString(R.string.installer_status_downloading), downloadProgress.chunkNumber, downloadProgress.numberChunks);
+		// count and total fill the resource's two placeholders in that order.
+		String downloadString = String.format(resources.getString(R.string.installer_status_downloading), downloadProgress.count, downloadProgress.total);
 		statusText.setText(downloadString);
 	
 		updateProgressBar(downloadProgress, resources);
@@ -366,7 +363,7 @@ public class InstallerView2 extends LinearLayout {
 	public final void showExtractProgress(Progress downloadProgress, Resources resources) {
 		// Add the string
 		TextView statusText = (TextView)rootView.findViewById(R.id.installer_status_text);
-		String downloadString = String.format(resources.getString(R.string.installer_status_extracting), downloadProgress.chunkNumber, downloadProgress.numberChunks);
+		String downloadString = String.format(resources.getString(R.string.installer_status_extracting), downloadProgress.count, downloadProgress.total);
 		statusText.setText(downloadString);
 
 		// Dismisses the static dialog on every extract update. It must be non-null by now.
@@ -380,17 +377,17 @@ public class InstallerView2 extends LinearLayout {
 		TextView downloadProgressText = (TextView)rootView.findViewById(R.id.installer_download_progress_text);
 
 		String progressString;
-		// fraction -1 means the total is unknown, so the bar stays at 0 and only completed MiB is
-		// shown. Otherwise fraction is the total. 52428800 of 209715200 bytes gives 25%, shown as
+		// elapsed -1 means the total is unknown, so the bar stays at 0 and only the MiB done are
+		// shown. Otherwise elapsed is the total. 52428800 of 209715200 bytes gives 25%, shown as
 		// 50.0 / 200.0.
-		if (downloadProgress.fraction == -1) {
+		if (downloadProgress.elapsed == -1) {
 			downloadProgressBar.setProgress(0);
-			progressString = String.format(resources.getString(R.string.installer_progress_bar_only_done), downloadProgress.completed / (1024f * 1024f));
+			progressString = String.format(resources.getString(R.string.installer_progress_bar_only_done), downloadProgress.fraction / (1024f * 1024f));
 		} else {
-			// Float division avoids integer truncation. A zero fraction gives Infinity, which
+			// Float division avoids integer truncation. A zero elapsed gives Infinity, which
 			// casts to Integer.MAX_VALUE, or NaN, which casts to 0.
-			downloadProgressBar.setProgress((int)(downloadProgress.completed / (float) downloadProgress.fraction * 100));
-			progressString = String.format(resources.getString(R.string.installer_progress_bar_full), downloadProgress.completed / (1024f * 1024f), downloadProgress.fraction / (1024f * 1024f));
+			downloadProgressBar.setProgress((int)(downloadProgress.fraction / (float) downloadProgress.elapsed * 100));
+			progressString = String.format(resources.getString(R.string.installer_progress_bar_full), downloadProgress.fraction / (1024f * 1024f), downloadProgress.elapsed / (1024f * 1024f));
 		}
 		downloadProgressText.setText(progressString);
 	}

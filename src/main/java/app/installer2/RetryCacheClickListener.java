@@ -16,6 +16,6 @@ public final class RetryCacheClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Retries fullConfig with the context given at construction rather than the host's own
         // field.
-        host.getLauncherApplication().fullConfig.retryInstall(this.context);
+        host.getLauncherApplication().fullConfig.redownloadCache(this.context);
     }
 }

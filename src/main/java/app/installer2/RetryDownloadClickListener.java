@@ -12,6 +12,6 @@ public final class RetryDownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Uses host.context, unlike RetryCacheClickListener, which keeps its own context.
-        host.getLauncherApplication().fullConfig.retryInstall(host.context);
+        host.getLauncherApplication().fullConfig.redownloadCache(host.context);
     }
 }

@@ -9,6 +9,6 @@ public interface LaunchCallback {
 	/**
 	 * Takes no arguments and returns nothing. Implementors carry any state that launching needs.
 	 */
-	public void launch();
+	public void launchGame();
 
 }

@@ -25,9 +25,9 @@ public class PlayButtonFullClickListener implements View.OnClickListener {
 			// startInstall, which also calls installIfNeeded, runs before retryInstall, so the
 			// dialogs and listeners exist when the retry begins.
 			InstallerView2.startInstall(playButton.context);
-			((LauncherApplication) playButton.context.getApplicationContext()).fullConfig.retryInstall(playButton.context);
+			((LauncherApplication) playButton.context.getApplicationContext()).fullConfig.redownloadCache(playButton.context);
 		}else if (state == PlayButtonState.LAUNCH_SAMP) {
-			playButton.statusModel.launch();
+			playButton.statusModel.launchGame();
 		}
 	}
 

@@ -14,4 +14,29 @@ public abstract class BackgroundTask extends AsyncTask<Void, Void, Void>
     public BackgroundTask()
     {
     }
+
+    /**
+     * Cancels the task and runs r through postCallback once it has stopped; a task that has
+     * already finished runs r at once.
+     */
+    public void stop(Runnable r)
+    {
+        if (getStatus() == Status.FINISHED)
+        {
+            r.run();
+            return;
+        }
+        callback = r;
+        cancel(false);
+    }
+
+    /**
+     * Called on the main thread when the work has ended, cancelled or not; hands on the stop
+     * callback, if any.
+     */
+    public void finished()
+    {
+        if (callback != null)
+            postCallback(callback);
+    }
 }

@@ -25,7 +25,8 @@ public class TextHelper {
      * Appends to the caller's builder, so the builder keeps the label after the call returns.
      */
     public static String appendRecyclerText(RecyclerView recyclerView, StringBuilder output) {
-        output.append(recyclerView.exceptionLabel());
+        output.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter()
+                + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return output.toString();
     }
 

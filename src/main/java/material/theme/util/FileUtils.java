@@ -30,8 +30,6 @@ import app.text.util.TextHelper;
 
 import com.google.android.material.circularreveal.CircularRevealWidget;
 import com.google.android.material.elevation.ElevationOverlayProvider;
-import com.google.android.material.internal.InsetsAttachListener;
-import com.google.android.material.internal.InsetsWrapperListener;
 import com.google.android.material.internal.ViewUtils;
 import com.google.android.material.shape.CornerTreatment;
 import com.google.android.material.shape.CutCornerTreatment;
@@ -64,11 +62,7 @@ public final class FileUtils {
         Drawable background = v.getBackground();
         if (background instanceof MaterialShapeDrawable) {
             MaterialShapeDrawable drawable = (MaterialShapeDrawable) background;
-            MaterialShapeDrawable.MaterialShapeDrawableState state = drawable.drawableState;
-            if (state.elevation != min) {
-                state.elevation = min;
-                drawable.updateZ();
-            }
+            drawable.setElevation(min);
         }
     }
 
@@ -77,27 +71,16 @@ public final class FileUtils {
      * elevation of every View ancestor; parents at 2 and 4 give 6.
      */
     public static void updateElevation(View _escapeButton2, MaterialShapeDrawable v) {
-        ElevationOverlayProvider shadowState = v.drawableState.elevationOverlayProvider;
-        boolean y;
-        if (shadowState != null && shadowState.elevationOverlayEnabled == true) {
-            y = true;
-        } else {
-            y = false;
-        }
+        boolean y = v.isElevationOverlayEnabled();
         if (y) {
             ViewParent parent = _escapeButton2.getParent();
             float elevation;
             for (elevation = 0.0F; parent instanceof View; parent = parent.getParent()) {
                 View parent1 = (View) parent;
-                WeakHashMap<View, ViewPropertyAnimatorCompat> p = ViewCompat.sViewPropertyAnimatorMap;
                 elevation += parent1.getElevation();
             }
-            MaterialShapeDrawable.MaterialShapeDrawableState state = v.drawableState;
             // Stores the sum and recomputes Z only when it differs from the stored value.
-            if (state.parentAbsoluteElevation != elevation) {
-                state.parentAbsoluteElevation = elevation;
-                v.updateZ();
-            }
+            v.setParentAbsoluteElevation(elevation);
         }
     }
 
@@ -142,23 +125,9 @@ public final class FileUtils {
      * from this padding.
      */
     public static void setupInsets(View view, ViewUtils.OnApplyWindowInsetsListener insetsListener) {
-        WeakHashMap<View, ViewPropertyAnimatorCompat> weakHashMap = ViewCompat.sViewPropertyAnimatorMap;
-        int paddingStart = view.getPaddingStart();
-        int paddingTop = view.getPaddingTop();
-        int paddingEnd = view.getPaddingEnd();
-        int paddingBottom = view.getPaddingBottom();
-
-        ViewUtils.RelativePadding relParentPadding = new ViewUtils.RelativePadding(paddingStart, paddingTop, paddingEnd, paddingBottom);
-        InsetsWrapperListener insetsWrapperListener = new InsetsWrapperListener(insetsListener, relParentPadding);
-
-        ViewCompat.setOnApplyWindowInsetsListener(view, insetsWrapperListener);
         // Insets reach only attached views, so a detached view defers the request until it is
         // attached.
-        if (view.isAttachedToWindow()) {
-            view.requestApplyInsets();
-        } else {
-            view.addOnAttachStateChangeListener(new InsetsAttachListener());
-        }
+        ViewUtils.doOnApplyWindowInsets(view, insetsListener);
     }
 
     // Looks up a provider class from a system property or META-INF/services; falls back to the given class.
@@ -245,8 +214,8 @@ public final class FileUtils {
         ColorStateList colorStateList;
         lookup:
         {
-            if (attributes.mWrapped.hasValue(index)) {
-                resourceId = attributes.mWrapped.getResourceId(index, 0);
+            if (attributes.hasValue(index)) {
+                resourceId = attributes.getResourceId(index, 0);
                 if (resourceId != 0) {
                     colorStateList = AppCompatResources.getColorStateList(context, resourceId);
                     if (colorStateList != null) {
@@ -303,7 +272,6 @@ public final class FileUtils {
     }
 
     public static boolean isRtl(View v) {
-        WeakHashMap<View, ViewPropertyAnimatorCompat> w = ViewCompat.sViewPropertyAnimatorMap;
         // 1 equals View.LAYOUT_DIRECTION_RTL.
         return v.getLayoutDirection() == 1;
     }
@@ -351,10 +319,10 @@ public final class FileUtils {
         Downloader loaderDex = deepClone(d);
 
         if (loaderDex != null) {
-            loaderDex.entries = new ArrayList<>();
-            for (int i = 0; i < d.entries.size(); i++) {
+            loaderDex.items = new ArrayList<>();
+            for (int i = 0; i < d.items.size(); i++) {
                 if (!skip.contains(i))
-                    loaderDex.entries.remove(i);
+                    loaderDex.items.remove(i);
             }
         }
 

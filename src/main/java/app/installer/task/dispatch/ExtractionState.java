@@ -6,6 +6,7 @@ import app.installer.task.dispatch.extract.ExtractItem;
 import app.installer.task.dispatch.extract.ExtractRequest;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ExtractionState extends TaskState
 {
@@ -44,10 +45,10 @@ public class ExtractionState extends TaskState
     {
         processed = 0;
         for (int i = 0; i < items.size(); ++i)
-            items.set(i, new ExtractItem(items.get(i).source, items.get(i).target, items.get(i).type));
+            items.set(i, new ExtractItem(items.get(i).file, items.get(i).target, items.get(i).type));
     }
 
-    public void setItems(ArrayList<ExtractRequest> reqs)
+    public void setItems(List<ExtractRequest> reqs)
     {
         items = new ArrayList<ExtractItem>();
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import base.launcher.game.main.PlayClickListener;
+import app.launcher.PlayClickListener;
 import app.installer.InstallPrefs;
 
 import com.lordalio.gta.R;

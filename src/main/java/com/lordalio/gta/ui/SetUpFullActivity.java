@@ -20,14 +20,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.launcher.game.main.ConfigSaver;
-import base.launcher.game.main.widget.callback.LaunchCallback;
+import app.installer.SampInstaller;
+import app.installer.playbutton.LaunchCallback;
+import app.launcher.ConfigSaver;
 
+import com.lordalio.gta.LauncherApplication;
 import com.lordalio.gta.R;
 import com.lordalio.gta.ui.home.FragMent_Settings;
 import com.lordalio.gta.ui.widgets.playbutton.PlayButtonFull;
 
-import storage.format.PropsWriter;
+import org.ini4j.Ini;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -56,6 +58,10 @@ public class SetUpFullActivity extends AppCompatActivity implements LaunchCallba
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The Full screen needs fullConfig even when the process started without VERSION "Full".
+        LauncherApplication application = (LauncherApplication) getApplication();
+        if (application.fullConfig == null)
+            application.fullConfig = new SampInstaller(application);
         setContentView(R.layout.activity_setup_full);
         prefs = getSharedPreferences("INFO", 0);
         prefsEditor = prefs.edit();
@@ -120,7 +126,7 @@ public class SetUpFullActivity extends AppCompatActivity implements LaunchCallba
         });
 
         // The play button calls back into launchGame; the button only stores the reference.
-        playButton.launchCallback = this::launchGame;
+        playButton.statusModel = this::launchGame;
 
         findViewById(R.id.txtdangky).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -212,13 +218,13 @@ public class SetUpFullActivity extends AppCompatActivity implements LaunchCallba
                     try {
                         // Stores the properties, then reopens the same path with append false,
                         // truncating what was just stored before writing the name and the
-                        // PropsWriter output.
-                        configSaver.properties.store(new FileOutputStream(configSaver.configPath), null);
-                        File configFile = new File(configSaver.configPath);
-                        PropsWriter propsWriter = new PropsWriter(configFile);
+                        // Ini output.
+                        configSaver.properties.store(new FileOutputStream(configSaver.nickNameFilePath), null);
+                        File configFile = new File(configSaver.nickNameFilePath);
+                        Ini propsWriter = new Ini(configFile);
                         // Neither writer is closed or flushed here, so the buffered name may not
                         // reach disk before the game starts.
-                        FileWriter fileWriter = new FileWriter(configSaver.configPath, false);
+                        FileWriter fileWriter = new FileWriter(configSaver.nickNameFilePath, false);
                         BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
                         bufferedWriter.write(name + "\n");
                         bufferedWriter.newLine();

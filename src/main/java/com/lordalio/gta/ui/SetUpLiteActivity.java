@@ -1,6 +1,6 @@
 package com.lordalio.gta.ui;
 
-import a.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -21,13 +21,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.launcher.core.ui.ConfigSaver;
-import app.launcher.core.ui.widgets.play.LaunchCallback;
+import app.installer.playbutton.LaunchCallback;
+import app.launcher.ConfigSaver;
 
 import com.lordalio.gta.MainActivity;
 import com.lordalio.gta.R;
 import com.lordalio.gta.ui.home.FragMent_Settings;
 import com.lordalio.gta.ui.widgets.playbutton.PlayButton;
+
+import org.ini4j.Ini;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -41,7 +43,7 @@ import java.util.List;
  * Setup screen for the "Lite" install. It saves the player name, writes the game's ini file and
  * launches the installed game package.
  */
-public class SetUpLiteActivity extends h implements LaunchCallback {
+public class SetUpLiteActivity extends AppCompatActivity implements LaunchCallback {
 
     public PlayButton playButton;
     public EditText nameInput;
@@ -128,7 +130,7 @@ if(savedName.length() <= 0) {
             }
         }
         // The play button calls launchGame through the LaunchCallback implementation.
-        playButton.onPlay = this::launchGame;
+        playButton.statusModel = this::launchGame;
         String s = getString(R.string.dangky);
         SpannableString ss1 =  new SpannableString(s);
         findViewById(R.id.txtdangky).setOnClickListener(new View.OnClickListener() {
@@ -180,8 +182,8 @@ if(savedName.length() <= 0) {
     }
     @Override
     public void onBackPressed() {
-        // Runs g.b() before closing, on every back press.
-        g.b();
+        // Runs the default back handling before closing, on every back press.
+        super.onBackPressed();
         finish();
     }
 
@@ -208,32 +210,32 @@ if(savedName.length() <= 0) {
                     try {
                         // Writes the ConfigSaver properties to the file first, so the ini parser
                         // below reads an existing file.
-                        gameConfig.properties.store(new FileOutputStream(gameConfig.filePath), null);
+                        gameConfig.properties.store(new FileOutputStream(gameConfig.settingsFilePath), null);
                         // Write the player name and client options into the game's ini file
-                        f.a.h ini = new f.a.h(new File(gameConfig.filePath));
-                        ini.l("client", "name", name);
-                        ini.l("debug", "debug", Boolean.FALSE);
-                        ini.l("debug", "online", Boolean.TRUE);
-                        ini.l("gui", "Font", Boolean.TRUE);
-                        ini.l("gui", "Font", "Arial.ttf");
-                        ini.l("gui", "FontSize", 30.0);
-                        ini.l("gui", "FontOutline", 2);
-                        ini.l("gui", "ChatPosX", 325.0);
-                        ini.l("gui", "ChatPosY", 25.0);
-                        ini.l("gui", "ChatSizeX ", 1150.0);
-                        ini.l("gui", "ChatSizeY ", 220.0);
-                        ini.l("gui", "ChatMaxMessages", 8);
-                        ini.l("gui", "HealthBarWidth", 60.0);
-                        ini.l("gui", "HealthBarHeight", 10.0);
+                        Ini ini = new Ini(new File(gameConfig.settingsFilePath));
+                        ini.put("client", "name", name);
+                        ini.put("debug", "debug", Boolean.FALSE);
+                        ini.put("debug", "online", Boolean.TRUE);
+                        ini.put("gui", "Font", Boolean.TRUE);
+                        ini.put("gui", "Font", "Arial.ttf");
+                        ini.put("gui", "FontSize", 30.0);
+                        ini.put("gui", "FontOutline", 2);
+                        ini.put("gui", "ChatPosX", 325.0);
+                        ini.put("gui", "ChatPosY", 25.0);
+                        ini.put("gui", "ChatSizeX ", 1150.0);
+                        ini.put("gui", "ChatSizeY ", 220.0);
+                        ini.put("gui", "ChatMaxMessages", 8);
+                        ini.put("gui", "HealthBarWidth", 60.0);
+                        ini.put("gui", "HealthBarHeight", 10.0);
                         // The ini object must still hold its source file to be saved back. A null
                         // file is treated as a missing file and handled by the IOException catch.
-                        File iniFile = ini.g_2;
+                        File iniFile = ini.getFile();
                         if (iniFile == null) {
                             throw new FileNotFoundException();
                         }
                         OutputStream stream = new FileOutputStream(iniFile);
                         // Writes using the charset held by the ini object's config.
-                        ini.m(new OutputStreamWriter(stream, ini.f_4.i));
+                        ini.store(new OutputStreamWriter(stream, ini.getConfig().getFileEncoding()));
                         stream.close();
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.lordalio.gta.ui;
 
-import a.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import com.lordalio.gta.R;
 /**
  * Continue screen. It routes to the setup activity that matches the stored install version.
  */
-public class TiepTucActivity extends h {
+public class TiepTucActivity extends AppCompatActivity {
     public InstallPrefs installPrefs;
     @Override
     public void onCreate(Bundle savedInstance){

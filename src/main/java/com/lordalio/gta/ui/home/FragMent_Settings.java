@@ -1,6 +1,6 @@
 package com.lordalio.gta.ui.home;
 
-import a.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -19,9 +19,9 @@ import android.widget.Toast;
 
 import app.installer.InstallPrefs;
 import app.installer.LiteConfig;
-import app.launcher.core.ui.settings.ClearListener;
-import app.launcher.core.ui.settings.ClearVersionListener;
-import app.launcher.core.ui.settings.CloseListener;
+import app.launcher.settings.ResetDataClickListener;
+import app.launcher.settings.ResetVersionClickListener;
+import app.launcher.settings.SettingsContinueListener;
 
 import com.lordalio.gta.MainActivity;
 import com.lordalio.gta.R;
@@ -33,7 +33,7 @@ import java.util.List;
  * Settings screen. It shows the installed version and offers clearing the data and removing the
  * downloaded version.
  */
-public class FragMent_Settings extends h {
+public class FragMent_Settings extends AppCompatActivity {
     public ImageView closeButton;
     public TextView versionText;
     public Button clearButton ,clearVersionButton ;
@@ -78,9 +78,9 @@ public class FragMent_Settings extends h {
         }else {
             clearVersionButton.setVisibility(View.VISIBLE);
         }
-        closeButton.setOnClickListener(new CloseListener(this));
-        clearButton.setOnClickListener(new ClearListener(this));
-        clearVersionButton.setOnClickListener(new ClearVersionListener(this));
+        closeButton.setOnClickListener(new SettingsContinueListener(this));
+        clearButton.setOnClickListener(new ResetDataClickListener(this));
+        clearVersionButton.setOnClickListener(new ResetVersionClickListener(this));
     }
 
     @Override

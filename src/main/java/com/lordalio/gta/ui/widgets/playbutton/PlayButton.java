@@ -1,6 +1,6 @@
 package com.lordalio.gta.ui.widgets.playbutton;
 
-import a.b.h.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 
 import app.installer.InstallListener;
 import app.installer.LiteConfig;
-import app.launcher.core.setup.installer.status.CacheStatus;
-import app.launcher.core.setup.installer.status.InstallStage;
+import app.installer.state.CacheStatus;
+import app.installer.state.InstallStage;
 import app.installer.task.Progress;
 import app.installer.playbutton.LaunchCallback;
 import app.installer.playbutton.PlayButtonClickListener;
@@ -22,7 +22,7 @@ import com.lordalio.gta.R;
 /**
  * Shows the install, progress or launch state for the lite install, driven by getApp().liteConfig.
  */
-public class PlayButton extends f_2 {
+public class PlayButton extends AppCompatButton {
     public
     Context context;
     public static final
@@ -71,7 +71,7 @@ public class PlayButton extends f_2 {
     }
 
     public void
-    refreshStatus() {
+    refresh() {
         Resources res = context.getResources();
 
         if (!isInEditMode()) {

@@ -1,6 +1,6 @@
 package com.lordalio.gta.ui.widgets.playbutton;
 
-import a.b.h.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 
 import app.installer.InstallListener;
 import app.installer.SampInstaller;
-import app.launcher.core.setup.installer.status.CacheStatus;
-import app.launcher.core.setup.installer.status.InstallStage;
+import app.installer.state.CacheStatus;
+import app.installer.state.InstallStage;
 import app.installer.task.Progress;
 import app.installer.playbutton.LaunchCallback;
 import app.installer.playbutton.PlayButtonFullClickListener;
@@ -22,7 +22,7 @@ import com.lordalio.gta.R;
 /**
  * Same behaviour as PlayButton, but bound to fullConfig and SampInstaller.checkInstallStatus.
  */
-public class PlayButtonFull extends f_2 {
+public class PlayButtonFull extends AppCompatButton {
     public
     Context context;
     public static final
@@ -62,7 +62,7 @@ public class PlayButtonFull extends f_2 {
     }
 
     public void
-    refreshStatus() {
+    refresh() {
         Resources res = context.getResources();
 
         if (!isInEditMode()) {

@@ -1,0 +1,5 @@
+package app.base.view;
+
+/** Base of the view classes; declares no members. */
+public class BaseView {
+}

@@ -1,0 +1,5 @@
+package app.text;
+
+/** Base of the string extensions; declares no members. */
+public class BaseStrings {
+}
