@@ -218,8 +218,9 @@ public class SampInstaller
 
     public void redownloadCache(Context context)
     {
-        // nothing to do while all game cache files are present
-        if (isDataDirPresent() && isMainObbPresent() && isPatchObbPresent())
+        // nothing to do while all game cache files are present, or while a round runs: the cache
+        // button starts one through installIfNeeded just before it calls this
+        if (isDataDirPresent() && isMainObbPresent() && isPatchObbPresent() || state != InstallStage.NONE)
             return;
 
         downloader.reset();
