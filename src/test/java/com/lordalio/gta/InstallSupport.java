@@ -19,9 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -62,6 +64,30 @@ public final class InstallSupport {
         Files.write(new File(folder, "apklite.apk").toPath(), "lite apk".getBytes("UTF-8"));
         zip(new File(folder, "datalite.zip"), GAME + "/files/SAMP/lite.dat", "lite data");
         return new DownloadServer(folder, DownloadServer.PORT);
+    }
+
+    /**
+     * Makes the server answer the first request for path with one byte, then wait until the
+     * returned latch is released before it sends the last byte; later requests are not held.
+     */
+    public static CountDownLatch holdFirst(DownloadServer server, String path) {
+        CountDownLatch release = new CountDownLatch(1);
+        boolean[] first = {true};
+        server.server.createContext(path, exchange -> {
+            boolean hold = first[0];
+            first[0] = false;
+            exchange.sendResponseHeaders(200, 2);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write('a');
+                out.flush();
+                if (hold)
+                    release.await();
+                out.write('b');
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return release;
     }
 
     /** Installs the game as the setup screens check it: non-system, empty label, a launcher activity. */

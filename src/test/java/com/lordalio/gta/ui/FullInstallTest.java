@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,22 +148,7 @@ public class FullInstallTest {
 
     @Test
     public void cancelStopsDownloadAndLaterTapStartsAgain() throws Exception {
-        CountDownLatch release = new CountDownLatch(1);
-        boolean[] first = {true};
-        server.server.createContext("/ApkFULL.apk", exchange -> {
-            boolean hold = first[0];
-            first[0] = false;
-            exchange.sendResponseHeaders(200, 2);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write('a');
-                out.flush();
-                if (hold)
-                    release.await();
-                out.write('b');
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        CountDownLatch release = InstallSupport.holdFirst(server, "/ApkFULL.apk");
         InstallSupport.grantStorage();
         SetUpFullActivity screen = open();
         screen.playButton.performClick();
