@@ -222,8 +222,8 @@ public class SetUpFullActivity extends AppCompatActivity implements LaunchCallba
                         configSaver.properties.store(new FileOutputStream(configSaver.nickNameFilePath), null);
                         File configFile = new File(configSaver.nickNameFilePath);
                         Ini propsWriter = new Ini(configFile);
-                        // Neither writer is closed or flushed here, so the buffered name may not
-                        // reach disk before the game starts.
+                        // Neither writer is closed here; Ini.store flushes the buffered writer at
+                        // its end, so the name reaches disk before the game starts.
                         FileWriter fileWriter = new FileWriter(configSaver.nickNameFilePath, false);
                         BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
                         bufferedWriter.write(name + "\n");
