@@ -55,10 +55,8 @@ public class FragMent_Settings extends AppCompatActivity {
         String textz = "Ba\u0323n \u0111ang du\u0300ng phi\u00ean ba\u0309n : \n" ;
         String textf = textz+ versionPrefs.getVersion();
         SpannableString ss2 = new SpannableString(textf);
-        // Colors red from index 27 to the end, meaning the version text after the prefix. The
-        // offset must follow the prefix length: a shorter prefix would color part of it, and a
-        // prefix longer than the whole string would make setSpan throw.
-        ss2.setSpan(new ForegroundColorSpan(Color.RED), 27, textf.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Colors red from the end of the prefix to the end, meaning the version text.
+        ss2.setSpan(new ForegroundColorSpan(Color.RED), textz.length(), textf.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         versionText.setText(ss2);
         {
             PackageManager pm = this.getPackageManager();
