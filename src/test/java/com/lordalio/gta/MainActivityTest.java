@@ -73,6 +73,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void archivesAreCheckedOnlyBesideAKeptApk() throws Exception {
+        File data = tempFile("DATAFULL.zip", 350000);
+        tempFile("ApkFULL.apk", 100);
+        File liteData = tempFile("datalite.zip", 607591);
+        tempFile("apklite.apk", 18801);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(data.exists());
+        assertTrue(liteData.exists());
+
+        tempFile("ApkFULL.apk", 20001);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(data.exists());
+    }
+
+    @Test
     public void restartOpensFullSetupAndResetsChecked() {
         app.getSharedPreferences("INFO", Context.MODE_PRIVATE).edit().putInt("CHECKED", 5).commit();
         ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
