@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 public abstract class BackgroundTask extends AsyncTask<Void, Void, Void>
 {
     public Runnable callback;
+    public long reported = 0;
 
     /**
      * Each subclass decides how the given runnable is posted.
@@ -28,6 +29,18 @@ public abstract class BackgroundTask extends AsyncTask<Void, Void, Void>
         }
         callback = r;
         cancel(false);
+    }
+
+    /**
+     * Posts a progress report, at most one for every 100 ms of work.
+     */
+    public void postProgress(Runnable r)
+    {
+        if (System.currentTimeMillis() - reported >= 100)
+        {
+            reported = System.currentTimeMillis();
+            postCallback(r);
+        }
     }
 
     /**

@@ -15,6 +15,11 @@ import androidx.core.content.FileProvider;
 
 import com.karumi.dexter.Dexter;
 
+import app.installer.InstallListener;
+import app.installer.state.CleanupMode;
+import app.installer.state.InstallStage;
+import app.installer.task.Progress;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -135,5 +140,24 @@ public final class InstallSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** An InstallListener that ignores every event it does not override. */
+    public static class ListenerAdapter implements InstallListener {
+        @Override
+        public void onStageChanged(InstallStage stage) {
+        }
+
+        @Override
+        public void onDownloadProgress(Progress progress) {
+        }
+
+        @Override
+        public void onExtractProgress(Progress progress) {
+        }
+
+        @Override
+        public void onError(CleanupMode error) {
+        }
     }
 }

@@ -27,7 +27,6 @@ public class Dispatcher extends BackgroundTask
     public final ExtractionState extraction;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public long written = 0;
-    public long reported = 0;
 
     public Dispatcher(ExtractionState extraction)
     {
@@ -109,12 +108,7 @@ public class Dispatcher extends BackgroundTask
                         os.write(buffer, 0, n);
                         written += n;
                         progress.fraction = written;
-                        // At most one report for every 100 ms of unpacking.
-                        if (System.currentTimeMillis() - reported >= 100)
-                        {
-                            reported = System.currentTimeMillis();
-                            postCallback(new DispatchProgress(this));
-                        }
+                        postProgress(new DispatchProgress(this));
                     }
                 }
             }

@@ -75,7 +75,7 @@ public class DownloadTask extends BackgroundTask
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(item.file))
                 {
                     byte[] buffer = new byte[64 * 1024];
-                    long done = 0, reported = 0;
+                    long done = 0;
                     int n;
                     while ((n = in.read(buffer)) != -1)
                     {
@@ -84,12 +84,7 @@ public class DownloadTask extends BackgroundTask
                         out.write(buffer, 0, n);
                         done += n;
                         progress.fraction = done;
-                        // At most one report for every 100 ms of downloading.
-                        if (System.currentTimeMillis() - reported >= 100)
-                        {
-                            reported = System.currentTimeMillis();
-                            postCallback(() -> downloader.listener.notifyDownloadProgress(progress));
-                        }
+                        postProgress(() -> downloader.listener.notifyDownloadProgress(progress));
                     }
                 }
                 postCallback(() -> downloader.listener.notifyDownloadProgress(progress));

@@ -87,7 +87,7 @@ public class FullInstallTest {
         SetUpFullActivity screen = open();
         List<String> shown = new ArrayList<>();
         screen.playButton.performClick();
-        installer().listeners.add(new ListenerAdapter() {
+        installer().listeners.add(new InstallSupport.ListenerAdapter() {
             @Override
             public void onDownloadProgress(app.installer.task.Progress progress) {
                 shown.add(screen.playButton.getText() + " | " + dialogStatus());
@@ -125,7 +125,7 @@ public class FullInstallTest {
         assertEquals(PlayButtonState.INSTALL_SAMP_CACHE, screen.playButton.state);
         List<String> shown = new ArrayList<>();
         screen.playButton.performClick();
-        installer().listeners.add(new ListenerAdapter() {
+        installer().listeners.add(new InstallSupport.ListenerAdapter() {
             @Override
             public void onStageChanged(InstallStage stage) {
                 shown.add(screen.playButton.getText().toString());
@@ -225,24 +225,5 @@ public class FullInstallTest {
         new app.installer2.RetryDownloadClickListener(new InstallerView2(screen)).onClick(null);
         assertEquals(InstallStage.NONE, installer().state);
         assertEquals(null, installer().downloadTask);
-    }
-
-    /** An InstallListener that ignores every event it does not override. */
-    static class ListenerAdapter implements app.installer.InstallListener {
-        @Override
-        public void onStageChanged(InstallStage stage) {
-        }
-
-        @Override
-        public void onDownloadProgress(app.installer.task.Progress progress) {
-        }
-
-        @Override
-        public void onExtractProgress(app.installer.task.Progress progress) {
-        }
-
-        @Override
-        public void onError(CleanupMode error) {
-        }
     }
 }

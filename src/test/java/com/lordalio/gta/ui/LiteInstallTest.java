@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import app.installer.InstallListener;
 import app.installer.LiteConfig;
 import app.installer.playbutton.PlayButtonState;
 import app.installer.state.CleanupMode;
@@ -91,19 +90,15 @@ public class LiteInstallTest {
     /** Records the dialog's status text after each event, once the dialog has drawn it. */
     private List<String> recordDialog() {
         List<String> shown = new ArrayList<>();
-        config().listeners.add(new InstallListener() {
-            public void onStageChanged(InstallStage stage) {
-            }
-
+        config().listeners.add(new InstallSupport.ListenerAdapter() {
+            @Override
             public void onDownloadProgress(Progress progress) {
                 shown.add(dialogView(R.id.installer_status_text).getText().toString());
             }
 
+            @Override
             public void onExtractProgress(Progress progress) {
                 shown.add(dialogView(R.id.installer_status_text).getText().toString());
-            }
-
-            public void onError(CleanupMode error) {
             }
         });
         return shown;
