@@ -92,8 +92,11 @@ public class SampInstaller
     {
         File f = getDownloadDirectory(context.getResources());
 
-        // File.delete only removes an empty directory, so a directory that still holds downloads
-        // stays and only the error is logged.
+        // File.delete only removes an empty directory, so the downloads in it go first.
+        File[] downloads = f.listFiles();
+        if (downloads != null)
+            for (File download : downloads)
+                FileUtils.deleteFile(download);
         if (f.exists() && !f.delete())
             Log.e("SAMPInstaller", "Cleanup - failed to remove download directory");
 

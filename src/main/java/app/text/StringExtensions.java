@@ -5,7 +5,7 @@ import app.runtime.checks.NullChecks;
 public class StringExtensions extends BaseStrings {
     // Returns the part after the last delimiter; bit 2 of defaultMask makes the text itself the fallback
     public static String substringAfterLast(String text, char delimiter, String missingDelimiterValue, int defaultMask) {
-        String result = (defaultMask & 2) != 0 ? text : null;
+        String result = (defaultMask & 2) != 0 ? text : missingDelimiterValue;
         if (text == null) {
             NullChecks.reportNullParameter("$this$substringAfterLast");
             throw null;

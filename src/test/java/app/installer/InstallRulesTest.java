@@ -4,6 +4,7 @@ import static com.lordalio.gta.InstallSupport.GAME;
 import static com.lordalio.gta.InstallSupport.installGame;
 import static com.lordalio.gta.InstallSupport.storage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.app.Application;
 import android.widget.ProgressBar;
@@ -63,6 +64,25 @@ public class InstallRulesTest {
         assertEquals("50.00/200.00 MB", ((TextView) full.findViewById(R.id.installer_download_progress_text)).getText().toString());
         assertEquals(0, ((ProgressBar) lite.findViewById(R.id.installer_download_progress)).getProgress());
         assertEquals("50.00 MB", ((TextView) lite.findViewById(R.id.installer_download_progress_text)).getText().toString());
+    }
+
+    public static class Step implements Runnable {
+        public int count = 3;
+
+        public void run() {
+        }
+    }
+
+    public static class Holder {
+        public Runnable step = new Step();
+    }
+
+    @Test
+    public void deepCloneCopiesFieldOfInterfaceType() {
+        Holder original = new Holder();
+        Holder copy = FileUtils.deepClone(original);
+        assertNotSame(original.step, copy.step);
+        assertEquals(3, ((Step) copy.step).count);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lordalio.gta.ui.HomeMainActivity;
 import com.lordalio.gta.ui.SetUpFullActivity;
+import com.lordalio.gta.ui.SetUpLiteActivity;
 
 import java.io.File;
 
@@ -114,6 +115,9 @@ public class MainActivity extends AppCompatActivity {
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             public void run() {
+                // A splash closed by back during the delay routes nowhere.
+                if (isFinishing())
+                    return;
                 SharedPreferences P = getSharedPreferences("INFO", 0);
                 SharedPreferences.Editor pe = P.edit();
                 String v = P.getString("VERSION", "");
@@ -132,8 +136,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        // The posted runnable still runs after finish() below, so the setup screen opens about
-        // 1000 ms after this activity closes.
+        // The posted runnable still runs after finish() below, so the setup screen of the stored
+        // version (Lite, else Full) opens about 1000 ms after this activity closes.
         Handler h = new Handler();
         h.postDelayed(new Runnable() {
             public void run() {
@@ -142,8 +146,8 @@ public class MainActivity extends AppCompatActivity {
 
                 SharedPreferences.Editor pe = SD.edit();
 
-                startActivity(new Intent(MainActivity.this,
-                        SetUpFullActivity.class));
+                startActivity(new Intent(MainActivity.this, SD.getString("VERSION", "").equalsIgnoreCase("Lite")
+                        ? SetUpLiteActivity.class : SetUpFullActivity.class));
 
                 // commit() writes synchronously on the main thread, resetting CHECKED each time
                 // the splash is restarted.

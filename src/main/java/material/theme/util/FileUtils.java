@@ -321,8 +321,8 @@ public final class FileUtils {
         if (loaderDex != null) {
             loaderDex.items = new ArrayList<>();
             for (int i = 0; i < d.items.size(); i++) {
-                if (!skip.contains(i))
-                    loaderDex.items.remove(i);
+                if (skip.contains(i))
+                    loaderDex.items.add(d.items.get(i));
             }
         }
 
@@ -344,7 +344,7 @@ public final class FileUtils {
                 // Primitives, String, Boolean and direct Number subclasses are shared as they are;
                 // all other objects are cloned recursively.
                 if(field.getType().isPrimitive() || field.getType().equals(String.class)
-                        || field.getType().getSuperclass().equals(Number.class)
+                        || Number.class.equals(field.getType().getSuperclass())
                         || field.getType().equals(Boolean.class)) {
                     field.set(clone, field.get(objType));
                 } else {

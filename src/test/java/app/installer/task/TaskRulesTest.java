@@ -12,6 +12,7 @@ import app.installer.task.dispatch.extract.ExtractRequest;
 import app.installer.task.download.DownloadCallback;
 import app.installer.task.download.DownloadTask;
 import app.installer.task.download.Downloader;
+import app.text.StringExtensions;
 
 import com.lordalio.gta.InstallSupport;
 
@@ -93,6 +94,11 @@ public class TaskRulesTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void textWithoutDelimiterGivesTheMissingDelimiterValue() {
+        assertEquals("fallback", StringExtensions.substringAfterLast("name", '/', "fallback", 0));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -15,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.lordalio.gta.ui.HomeMainActivity;
 import com.lordalio.gta.ui.SetUpFullActivity;
+import com.lordalio.gta.ui.SetUpLiteActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,17 +88,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void restartOpensFullSetupAndResetsChecked() {
-        app.getSharedPreferences("INFO", Context.MODE_PRIVATE).edit().putInt("CHECKED", 5).commit();
-        ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
-        splash.stop().restart();
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+    public void restartOpensSetupOfStoredVersionAndResetsChecked() {
+        String[][] cases = {{"", SetUpFullActivity.class.getName()}, {"Lite", SetUpLiteActivity.class.getName()}};
+        for (String[] c : cases) {
+            app.getSharedPreferences("INFO", Context.MODE_PRIVATE).edit().putInt("CHECKED", 5).putString("VERSION", c[0]).commit();
+            ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
+            ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+            shadowOf(app).clearNextStartedActivities();
+            splash.stop().restart();
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 
-        Intent next;
-        do {
-            next = shadowOf(app).getNextStartedActivity();
-        } while (next != null && !next.getComponent().getClassName().equals(SetUpFullActivity.class.getName()));
-        assertTrue(next != null);
-        assertEquals(0, app.getSharedPreferences("INFO", Context.MODE_PRIVATE).getInt("CHECKED", -1));
+            assertEquals(c[1], shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(0, app.getSharedPreferences("INFO", Context.MODE_PRIVATE).getInt("CHECKED", -1));
+        }
     }
 }

@@ -114,9 +114,9 @@ public class SetUpFullActivity extends AppCompatActivity implements LaunchCallba
             public void run() {
 
                 playButton.refresh();
-                // Each run reposts itself and nothing removes it, so refreshes continue every 100
-                // ms while the looper lives.
-                handler.postDelayed(this::run, 100);
+                // Each run reposts itself until the activity is destroyed.
+                if (!isDestroyed())
+                    handler.postDelayed(this::run, 100);
             }
         }, 100);
         findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,9 @@ public class SetUpFullActivity extends AppCompatActivity implements LaunchCallba
                         // Stores the properties, then reopens the same path with append false,
                         // truncating what was just stored before writing the name and the
                         // Ini output.
-                        configSaver.properties.store(new FileOutputStream(configSaver.nickNameFilePath), null);
+                        FileOutputStream propertiesOut = new FileOutputStream(configSaver.nickNameFilePath);
+                        configSaver.properties.store(propertiesOut, null);
+                        propertiesOut.close();
                         File configFile = new File(configSaver.nickNameFilePath);
                         Ini propsWriter = new Ini(configFile);
                         // Neither writer is closed here; Ini.store flushes the buffered writer at

@@ -99,13 +99,14 @@ if(savedName.length() <= 0) {
         // 1024 is the full-screen flag, set as both value and mask.
         getWindow().setFlags(1024, 1024);
         final Handler handler = new Handler();
-        // Polls the play button every 100 ms for as long as the handler runs. The runnable
-        // re-posts itself and is never removed here.
+        // Polls the play button every 100 ms until the activity is destroyed. The runnable
+        // re-posts itself while the activity lives.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 playButton.refresh();
-                handler.postDelayed(this, 100);
+                if (!isDestroyed())
+                    handler.postDelayed(this, 100);
             }
         }, 100);
         findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
@@ -210,7 +211,9 @@ if(savedName.length() <= 0) {
                     try {
                         // Writes the ConfigSaver properties to the file first, so the ini parser
                         // below reads an existing file.
-                        gameConfig.properties.store(new FileOutputStream(gameConfig.settingsFilePath), null);
+                        FileOutputStream propertiesOut = new FileOutputStream(gameConfig.settingsFilePath);
+                        gameConfig.properties.store(propertiesOut, null);
+                        propertiesOut.close();
                         // Write the player name and client options into the game's ini file
                         Ini ini = new Ini(new File(gameConfig.settingsFilePath));
                         ini.put("client", "name", name);
@@ -233,10 +236,11 @@ if(savedName.length() <= 0) {
                         if (iniFile == null) {
                             throw new FileNotFoundException();
                         }
-                        OutputStream stream = new FileOutputStream(iniFile);
-                        // Writes using the charset held by the ini object's config.
-                        ini.store(new OutputStreamWriter(stream, ini.getConfig().getFileEncoding()));
-                        stream.close();
+                        // Writes using the charset held by the ini object's config; the stream
+                        // is closed on failure too.
+                        try (OutputStream stream = new FileOutputStream(iniFile)) {
+                            ini.store(new OutputStreamWriter(stream, ini.getConfig().getFileEncoding()));
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

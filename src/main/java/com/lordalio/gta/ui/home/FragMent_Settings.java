@@ -96,11 +96,11 @@ public class FragMent_Settings extends AppCompatActivity {
             apkCleaner.clear();
             versionPrefs.saveChecked(1);
             File location = null;
-            // The stored version is blanked before it is read below, so the "Lite" and "Full"
-            // branches depend on getVersion's behavior after this write.
+            // The stored version is read before it is blanked, so the branches below see it.
+            String version = versionPrefs.getVersion();
             versionPrefs.editor.putString("VERSION", "");
             versionPrefs.editor.commit();
-            if (versionPrefs.getVersion().equalsIgnoreCase("Lite")){
+            if (version.equalsIgnoreCase("Lite")){
                 // Paths are built on the external storage root and depend on the storage
                 // permission to delete.
                 location = new File(Environment.getExternalStorageDirectory() + "/Asave_Launcher/Temp/apklite.apk");
@@ -109,7 +109,7 @@ public class FragMent_Settings extends AppCompatActivity {
                     Toast.makeText(this, "Tha\u0300nh C\u00f4ng", Toast.LENGTH_SHORT).show();
                 }
             }
-            else if (versionPrefs.getVersion().equalsIgnoreCase("Full")){
+            else if (version.equalsIgnoreCase("Full")){
                 location = new File(Environment.getExternalStorageDirectory() + "/Asave_Launcher/Temp/ApkFULL.apk");
                 if (location.exists()) {
                     location.delete();
