@@ -391,17 +391,17 @@ public class InstallerView extends LinearLayout {
         String text;
 
         // total size is known
-        if (p.elapsed != -1) {
-            float percent = (p.fraction / (float) p.elapsed) * 100;
+        if (p.bytesTotal != -1) {
+            float percent = (p.bytesDone / (float) p.bytesTotal) * 100;
             bar.setProgress((int) percent);
 
             text = String.format(resources.getString(R.string.installer_progress_bar_full),
-                    p.fraction / 1024F / 1024F, // done to MB
-                    p.elapsed / 1024F / 1024F); // total to MB
+                    p.bytesDone / 1024F / 1024F, // done to MB
+                    p.bytesTotal / 1024F / 1024F); // total to MB
         } else {
             bar.setProgress(0);
             text = String.format(resources.getString(R.string.installer_progress_bar_only_done),
-                    p.fraction / 1024F / 1024F); // done to MB
+                    p.bytesDone / 1024F / 1024F); // done to MB
         }
 
         progressText.setText(text);

@@ -377,17 +377,17 @@ public class InstallerView2 extends LinearLayout {
 		TextView downloadProgressText = (TextView)rootView.findViewById(R.id.installer_download_progress_text);
 
 		String progressString;
-		// elapsed -1 means the total is unknown, so the bar stays at 0 and only the MiB done are
-		// shown. Otherwise elapsed is the total. 52428800 of 209715200 bytes gives 25%, shown as
+		// bytesTotal -1 means the total is unknown, so the bar stays at 0 and only the MiB done are
+		// shown. Otherwise bytesTotal is the total. 52428800 of 209715200 bytes gives 25%, shown as
 		// 50.0 / 200.0.
-		if (downloadProgress.elapsed == -1) {
+		if (downloadProgress.bytesTotal == -1) {
 			downloadProgressBar.setProgress(0);
-			progressString = String.format(resources.getString(R.string.installer_progress_bar_only_done), downloadProgress.fraction / (1024f * 1024f));
+			progressString = String.format(resources.getString(R.string.installer_progress_bar_only_done), downloadProgress.bytesDone / (1024f * 1024f));
 		} else {
-			// Float division avoids integer truncation. A zero elapsed gives Infinity, which
+			// Float division avoids integer truncation. A zero bytesTotal gives Infinity, which
 			// casts to Integer.MAX_VALUE, or NaN, which casts to 0.
-			downloadProgressBar.setProgress((int)(downloadProgress.fraction / (float) downloadProgress.elapsed * 100));
-			progressString = String.format(resources.getString(R.string.installer_progress_bar_full), downloadProgress.fraction / (1024f * 1024f), downloadProgress.elapsed / (1024f * 1024f));
+			downloadProgressBar.setProgress((int)(downloadProgress.bytesDone / (float) downloadProgress.bytesTotal * 100));
+			progressString = String.format(resources.getString(R.string.installer_progress_bar_full), downloadProgress.bytesDone / (1024f * 1024f), downloadProgress.bytesTotal / (1024f * 1024f));
 		}
 		downloadProgressText.setText(progressString);
 	}

@@ -2,15 +2,15 @@ package app.installer.task;
 
 public class Progress
 {
-    public float fraction = 0.f;
-    public float elapsed = -1.f;
+    public float bytesDone = 0.f;
+    public float bytesTotal = -1.f;
     public int count = 0;
     public int total = 0;
 
-    public Progress(float frac, float elapsed, int count, int total)
+    public Progress(float bytesDone, float bytesTotal, int count, int total)
     {
-        this.fraction = frac;
-        this.elapsed = elapsed;
+        this.bytesDone = bytesDone;
+        this.bytesTotal = bytesTotal;
         this.count = count;
         this.total = total;
     }

@@ -51,7 +51,7 @@ public class TaskRulesTest {
         }
 
         public void notifyDownloadProgress(Progress progress) {
-            lengths.add(progress.elapsed);
+            lengths.add(progress.bytesTotal);
         }
 
         public void onDownloadIdle() {
@@ -132,8 +132,8 @@ public class TaskRulesTest {
 
         assertEquals(Arrays.asList(ResultCode.SUCCESSFUL, ResultCode.ERROR), results);
         assertEquals("12345", new String(Files.readAllBytes(new File(target, "a/b/c.txt").toPath()), "UTF-8"));
-        assertEquals(5f, state.progress.elapsed, 0f);
-        assertEquals(5f, state.progress.fraction, 0f);
+        assertEquals(5f, state.progress.bytesTotal, 0f);
+        assertEquals(5f, state.progress.bytesDone, 0f);
         assertEquals(2, state.progress.total);
         assertEquals(1, state.processed);
     }

@@ -18,8 +18,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Unpacks each item of an ExtractionState into its target folder. Progress: fraction is the bytes
- * written, elapsed the unpacked size of all items, count the item number, total the items. Stops
+ * Unpacks each item of an ExtractionState into its target folder. Progress: bytesDone is the bytes
+ * written, bytesTotal the unpacked size of all items, count the item number, total the items. Stops
  * at the first item that fails.
  */
 public class Dispatcher extends BackgroundTask
@@ -47,8 +47,8 @@ public class Dispatcher extends BackgroundTask
         long size = 0;
         for (ExtractItem item : extraction.items)
             size += unpackedSize(item);
-        progress.elapsed = size;
-        progress.fraction = 0;
+        progress.bytesTotal = size;
+        progress.bytesDone = 0;
         progress.total = extraction.items.size();
 
         for (int i = 0; i < extraction.items.size() && !isCancelled(); i++)
@@ -107,7 +107,7 @@ public class Dispatcher extends BackgroundTask
                     {
                         os.write(buffer, 0, n);
                         written += n;
-                        progress.fraction = written;
+                        progress.bytesDone = written;
                         postProgress(new DispatchProgress(this));
                     }
                 }

@@ -14,8 +14,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
 /**
- * Downloads each item of a Downloader with HTTP GET into its file. Progress: fraction is the
- * item's bytes done, elapsed its length (-1 unknown), count the item number, total the items.
+ * Downloads each item of a Downloader with HTTP GET into its file. Progress: bytesDone is the
+ * item's bytes done, bytesTotal its length (-1 unknown), count the item number, total the items.
  * Stops at the first item that fails.
  */
 public class DownloadTask extends BackgroundTask
@@ -61,8 +61,8 @@ public class DownloadTask extends BackgroundTask
 
     public ResultCode fetch(DownloadItem item, Progress progress)
     {
-        progress.fraction = 0;
-        progress.elapsed = -1;
+        progress.bytesDone = 0;
+        progress.bytesTotal = -1;
         item.file.getParentFile().mkdirs();
         try
         {
@@ -71,7 +71,7 @@ public class DownloadTask extends BackgroundTask
             {
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                     return ResultCode.ERROR;
-                progress.elapsed = connection.getContentLengthLong();
+                progress.bytesTotal = connection.getContentLengthLong();
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(item.file))
                 {
                     byte[] buffer = new byte[64 * 1024];
@@ -83,7 +83,7 @@ public class DownloadTask extends BackgroundTask
                             return ResultCode.CANCELED;
                         out.write(buffer, 0, n);
                         done += n;
-                        progress.fraction = done;
+                        progress.bytesDone = done;
                         postProgress(() -> downloader.listener.notifyDownloadProgress(progress));
                     }
                 }

@@ -180,11 +180,11 @@ public class PlayButton extends AppCompatButton {
         // Progress values are bytes, and dividing by 1048576 gives MiB, so 52428800 shows as
         // 50.00. String.format uses the default locale, so the separator may be a comma.
         setText(String.format(demo,
-                progress.fraction / (1024f * 1024f),
-                progress.elapsed / (1024f * 1024f)));
+                progress.bytesDone / (1024f * 1024f),
+                progress.bytesTotal / (1024f * 1024f)));
         // These fields feed the launch threshold, so only extract progress moves it.
-        totalMb = progress.elapsed / (1024f * 1024f);
-        downloadedMb = progress.fraction / (1024f * 1024f);
+        totalMb = progress.bytesTotal / (1024f * 1024f);
+        downloadedMb = progress.bytesDone / (1024f * 1024f);
     }
 
     @Override

@@ -160,14 +160,14 @@ public class PlayButtonFull extends AppCompatButton {
     public final
     void showExtractStatus(Progress progress) {
         String demo = "\u0110ang gia\u0309i ne\u0301n : %.2f/%.2f";
-        // The first value is fraction and the second is elapsed, both converted from bytes to MiB
-        // by 1024*1024.
+        // The first value is bytesDone and the second is bytesTotal, both converted from bytes to
+        // MiB by 1024*1024.
         setText(String.format(demo,
-                progress.fraction / (1024f * 1024f),
-                progress.elapsed / (1024f * 1024f)));
+                progress.bytesDone / (1024f * 1024f),
+                progress.bytesTotal / (1024f * 1024f)));
         // Updated on every extract refresh, and the launch checks read these values.
-        totalMb = progress.elapsed / (1024f * 1024f);
-        downloadedMb = progress.fraction / (1024f * 1024f);
+        totalMb = progress.bytesTotal / (1024f * 1024f);
+        downloadedMb = progress.bytesDone / (1024f * 1024f);
     }
 
     @Override
