@@ -25,7 +25,7 @@ public class PlayButtonClickListener implements View.OnClickListener {
 		if (state == PlayButtonState.INSTALL_SAMP || state == PlayButtonState.INSTALL_SAMP_CACHE) {
 			InstallerView.show2(playButton.context);
 		} else if (state == PlayButtonState.LAUNCH_SAMP) {
-			playButton.statusModel.launchGame();
+			playButton.launchCallback.launchGame();
 		}
 	}
 

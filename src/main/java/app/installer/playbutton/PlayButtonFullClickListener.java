@@ -27,7 +27,7 @@ public class PlayButtonFullClickListener implements View.OnClickListener {
 			InstallerView2.startInstall(playButton.context);
 			((LauncherApplication) playButton.context.getApplicationContext()).fullConfig.redownloadCache(playButton.context);
 		}else if (state == PlayButtonState.LAUNCH_SAMP) {
-			playButton.statusModel.launchGame();
+			playButton.launchCallback.launchGame();
 		}
 	}
 

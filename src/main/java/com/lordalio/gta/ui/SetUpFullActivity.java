@@ -126,7 +126,7 @@ public class SetUpFullActivity extends AppCompatActivity implements LaunchCallba
         });
 
         // The play button calls back into launchGame; the button only stores the reference.
-        playButton.statusModel = this::launchGame;
+        playButton.launchCallback = this::launchGame;
 
         findViewById(R.id.txtdangky).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -131,7 +131,7 @@ if(savedName.length() <= 0) {
             }
         }
         // The play button calls launchGame through the LaunchCallback implementation.
-        playButton.statusModel = this::launchGame;
+        playButton.launchCallback = this::launchGame;
         String s = getString(R.string.dangky);
         SpannableString ss1 =  new SpannableString(s);
         findViewById(R.id.txtdangky).setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class PlayButtonFull extends AppCompatButton {
     public
     InstallListener statusListener;
     public
-    LaunchCallback statusModel;
+    LaunchCallback launchCallback;
     public float
     downloadedMb, //The extracted amount of data, in MiB
     totalMb; //The total data size, in MiB
