@@ -230,7 +230,7 @@ public class SampInstaller
         // Only part 11 is selected before the download is restarted.
         ArrayList<Integer> parts = new ArrayList<Integer>();
         parts.add(Integer.valueOf(11));
-        FileUtils.filterDexElements(parts, downloader);
+        FileUtils.selectParts(parts, downloader);
         requestPermissions(context);
     }
 

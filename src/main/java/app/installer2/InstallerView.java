@@ -71,7 +71,7 @@ public class InstallerView extends LinearLayout {
      * @param context used to show the dialogs
      */
 
-    public static void show2(Context context) {
+    public static void startInstall(Context context) {
         // Permissions are requested before any dialog is built.
         LauncherApplication application = (LauncherApplication) context.getApplicationContext();
         application.liteConfig.requestPermissions(context);
@@ -380,7 +380,7 @@ public class InstallerView extends LinearLayout {
         statusText.setText(String.format(
                 resources.getString(R.string.installer_status_extracting),
                 p.count, p.total));
-        // Extraction progress closes the static installer dialog set in show2.
+        // Extraction progress closes the static installer dialog set in startInstall.
         dialog.dismiss();
         updateProgress(p, resources);
     }

@@ -23,7 +23,7 @@ public class PlayButtonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		PlayButtonState state = playButton.state;
 		if (state == PlayButtonState.INSTALL_SAMP || state == PlayButtonState.INSTALL_SAMP_CACHE) {
-			InstallerView.show2(playButton.context);
+			InstallerView.startInstall(playButton.context);
 		} else if (state == PlayButtonState.LAUNCH_SAMP) {
 			playButton.launchCallback.launchGame();
 		}

@@ -314,19 +314,19 @@ public final class FileUtils {
         return new Downloader(0, urls, dest, Progress.ofTotal(urls.size()), listener);
     }
 
-    public static Downloader filterDexElements(ArrayList<Integer> skip, Downloader d) {
+    public static Downloader selectParts(ArrayList<Integer> parts, Downloader d) {
         // deepClone returns null on failure, and so does this method.
-        Downloader loaderDex = deepClone(d);
+        Downloader selection = deepClone(d);
 
-        if (loaderDex != null) {
-            loaderDex.items = new ArrayList<>();
+        if (selection != null) {
+            selection.items = new ArrayList<>();
             for (int i = 0; i < d.items.size(); i++) {
-                if (skip.contains(i))
-                    loaderDex.items.add(d.items.get(i));
+                if (parts.contains(i))
+                    selection.items.add(d.items.get(i));
             }
         }
 
-        return loaderDex;
+        return selection;
     }
 
     /**
