@@ -81,19 +81,19 @@ public class LiteDownloadListener implements DownloadCallback {
             installer.prefs.editor.commit();
             installer.workFile = download.state.items.get(0).file;
             Log.d("CHECKED", installer.workFile + "");
-            boolean app = false;
-            String APP = installer.context.getString(R.string.SAMP_package_name);
+            boolean gameInstalled = false;
+            String gamePackage = installer.context.getString(R.string.SAMP_package_name);
 
             List<ApplicationInfo> packages = installer.context.getPackageManager().getInstalledApplications(0);
 
             for (ApplicationInfo packageInfo : packages) {
-                if (packageInfo.packageName.equals(APP)) {
-                    app = true;
+                if (packageInfo.packageName.equals(gamePackage)) {
+                    gameInstalled = true;
                     break;
                 }
             }
 
-            if (app) {
+            if (gameInstalled) {
                 File directory = new File(Environment.getExternalStorageDirectory().toString() + "/Android/data");
                 List<ExtractRequest> items = new ArrayList<>();
                 items.add(new ExtractRequest(download.state.items.get(1).file, directory, false));

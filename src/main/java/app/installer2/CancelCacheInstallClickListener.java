@@ -24,22 +24,22 @@ public final class CancelCacheInstallClickListener implements View.OnClickListen
         // With state NONE nothing is running, so a click does nothing; otherwise a running
         // download and a pending task are both stopped.
         if (installer.state != InstallStage.NONE) {
-            boolean z = false;
+            boolean stopped = false;
 
             if (installer.downloadTask != null) {
                 // The stage is set to CANCELING_INSTALL before each stop, so it already reads
                 // canceling when the worker is stopped.
                 installer.setState(installStage);
                 installer.downloadTask.worker.stop(new FullDownloadFailure(installer, cleanupMode));
-                z = true;
+                stopped = true;
             }
             if (installer.pendingTask != null) {
                 installer.setState(installStage);
                 installer.pendingTask.worker.stop(new FullExtractFailure(installer, cleanupMode));
-                z = true;
+                stopped = true;
             }
             // clean up here only if a task was stopped and none is left
-            if (z && installer.downloadTask == null && installer.pendingTask == null) {
+            if (stopped && installer.downloadTask == null && installer.pendingTask == null) {
                 installer.cleanup(cleanupMode);
             }
         }

@@ -24,22 +24,22 @@ public final class InstallerCancelClickListener implements View.OnClickListener 
         // With state NONE nothing is running, so a click does nothing; otherwise a running
         // download and a running extraction are both stopped.
         if (liteConfig.state != InstallStage.NONE) {
-            boolean z = false;
+            boolean stopped = false;
 
             if (liteConfig.downloader != null) {
                 // The stage is set to CANCELING_INSTALL before each stop, so it already reads
                 // canceling when the worker is stopped.
                 liteConfig.setState(installStage);
                 liteConfig.downloader.worker.stop(new LiteDownloadFailure(liteConfig, cleanupMode));
-                z = true;
+                stopped = true;
             }
             if (liteConfig.pendingTask != null) {
                 liteConfig.setState(installStage);
                 liteConfig.pendingTask.worker.stop(new LiteExtractFailure(liteConfig, cleanupMode));
-                z = true;
+                stopped = true;
             }
             // clean up here only if a task was stopped and none is left
-            if (z && liteConfig.downloader == null && liteConfig.pendingTask == null) {
+            if (stopped && liteConfig.downloader == null && liteConfig.pendingTask == null) {
                 liteConfig.cleanup(cleanupMode);
             }
         }

@@ -69,25 +69,25 @@ public class InstallerView2 extends LinearLayout {
         LauncherApplication launcherApplication = (LauncherApplication) context.getApplicationContext();
         launcherApplication.fullConfig.installIfNeeded(context);
         InstallerView2 installerView = new InstallerView2(context);
-        AlertDialog.Builder windowMain = new AlertDialog.Builder(context);
-        windowMain.setTitle("");
-        windowMain.setCancelable(false);
-        windowMain.setView(installerView.rootView);
-        dialog = windowMain.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("");
+        builder.setCancelable(false);
+        builder.setView(installerView.rootView);
+        dialog = builder.create();
         dialog.show();
-        AlertDialog.Builder windowMiNi = new AlertDialog.Builder(context);
+        AlertDialog.Builder noticeBuilder = new AlertDialog.Builder(context);
         String message = "V\u00ec 1 s\u1ed1 t\u00ednh n\u0103ng b\u1eaft bu\u1ed9c, b\u1ea1n vui l\u00f2ng kh\u00f4ng tho\u00e1t ra ngo\u00e0i khi \u0111ang \u1edf trong qu\u00e1 tr\u00ecnh dowload.\n" +
                 "N\u1ebfu tho\u00e1t ra ngo\u00e0i l\u00fac n\u00e0y, b\u1ea1n s\u1ebd ph\u1ea3i dowload l\u1ea1i t\u1eeb \u0111\u1ea7u.\n" +
                 "Trong l\u00fac ch\u1edd \u0111\u1ee3i, h\u00e3y l\u00e0m 1 t\u00e1ch Cafe ngay n\u00e0o.";
-        windowMiNi.setMessage(message);
+        noticeBuilder.setMessage(message);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface p1, int p2) {
 
             }
         };
-        windowMiNi.setPositiveButton("OK", onClickListener);
-        windowMiNi.create().show();
+        noticeBuilder.setPositiveButton("OK", onClickListener);
+        noticeBuilder.create().show();
         ((LauncherApplication) context.getApplicationContext()).fullConfig.listeners.add(new InstallListener() {
             @Override
             public void onDownloadProgress(Progress progress) {

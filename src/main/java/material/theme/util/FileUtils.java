@@ -70,17 +70,15 @@ public final class FileUtils {
      * Does nothing unless the drawable's elevation overlay is enabled. Otherwise it sums the
      * elevation of every View ancestor; parents at 2 and 4 give 6.
      */
-    public static void updateElevation(View _escapeButton2, MaterialShapeDrawable v) {
-        boolean y = v.isElevationOverlayEnabled();
-        if (y) {
-            ViewParent parent = _escapeButton2.getParent();
+    public static void updateElevation(View view, MaterialShapeDrawable drawable) {
+        if (drawable.isElevationOverlayEnabled()) {
+            ViewParent parent = view.getParent();
             float elevation;
             for (elevation = 0.0F; parent instanceof View; parent = parent.getParent()) {
-                View parent1 = (View) parent;
-                elevation += parent1.getElevation();
+                elevation += ((View) parent).getElevation();
             }
             // Stores the sum and recomputes Z only when it differs from the stored value.
-            v.setParentAbsoluteElevation(elevation);
+            drawable.setParentAbsoluteElevation(elevation);
         }
     }
 

@@ -168,18 +168,18 @@ public class PlayButton extends AppCompatButton {
     public final
     void showDownloadStatus(Progress progress) {
         String
-                demoText =
+                format =
                 context.getResources().getString(R.string.play_button_show_download_status);
         // The resource string must take two arguments: count first, then total.
-        setText(String.format(demoText, progress.count, progress.total));
+        setText(String.format(format, progress.count, progress.total));
     }
 
     public final
     void showExtractStatus(Progress progress) {
-        String demo = "\u0110ang gia\u0309i ne\u0301n : %.2f/%.2f";
+        String format = "\u0110ang gia\u0309i ne\u0301n : %.2f/%.2f";
         // Progress values are bytes, and dividing by 1048576 gives MiB, so 52428800 shows as
         // 50.00. String.format uses the default locale, so the separator may be a comma.
-        setText(String.format(demo,
+        setText(String.format(format,
                 progress.bytesDone / (1024f * 1024f),
                 progress.bytesTotal / (1024f * 1024f)));
         // These fields feed the launch threshold, so only extract progress moves it.

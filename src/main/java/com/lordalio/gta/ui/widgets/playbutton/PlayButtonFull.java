@@ -152,17 +152,17 @@ public class PlayButtonFull extends AppCompatButton {
     public final
     void showDownloadStatus(Progress progress) {
         String
-                demoText =
+                format =
                 context.getResources().getString(R.string.play_button_show_download_status);
-        setText(String.format(demoText, progress.count, progress.total));
+        setText(String.format(format, progress.count, progress.total));
     }
 
     public final
     void showExtractStatus(Progress progress) {
-        String demo = "\u0110ang gia\u0309i ne\u0301n : %.2f/%.2f";
+        String format = "\u0110ang gia\u0309i ne\u0301n : %.2f/%.2f";
         // The first value is bytesDone and the second is bytesTotal, both converted from bytes to
         // MiB by 1024*1024.
-        setText(String.format(demo,
+        setText(String.format(format,
                 progress.bytesDone / (1024f * 1024f),
                 progress.bytesTotal / (1024f * 1024f)));
         // Updated on every extract refresh, and the launch checks read these values.
