@@ -13,11 +13,9 @@ public final class FullDownloadFailure implements Runnable {
    }
 
    @Override public final void run() {
-      SampInstaller owner = installer;
-      CleanupMode mode = error;
-      owner.downloadTask = null;
-      if (owner.pendingTask == null) {
-         owner.cleanup(mode);
+      installer.downloadTask = null;
+      if (installer.pendingTask == null) {
+         installer.cleanup(error);
       }
    }
 }

@@ -11,8 +11,6 @@ public final class FullErrorNotifier implements Runnable {
    }
 
    @Override public final void run() {
-      SampInstaller owner = installer;
-      InstallListener target = listener;
-      target.onError(owner.cleanupMode);
+      listener.onError(installer.cleanupMode);
    }
 }

@@ -13,11 +13,9 @@ public final class FullExtractFailure implements Runnable {
    }
 
    @Override public final void run() {
-      SampInstaller owner = installer;
-      CleanupMode mode = error;
-      owner.pendingTask = null;
-      if (owner.downloadTask == null) {
-         owner.cleanup(mode);
+      installer.pendingTask = null;
+      if (installer.downloadTask == null) {
+         installer.cleanup(error);
       }
    }
 }

@@ -13,11 +13,9 @@ public final class LiteDownloadFailure implements Runnable {
    }
 
    @Override public final void run() {
-      LiteConfig owner = installer;
-      CleanupMode mode = error;
-      owner.downloader = null;
-      if (owner.pendingTask == null) {
-         owner.cleanup(mode);
+      installer.downloader = null;
+      if (installer.pendingTask == null) {
+         installer.cleanup(error);
       }
    }
 }

@@ -11,8 +11,6 @@ public final class LiteErrorNotifier implements Runnable {
    }
 
    @Override public final void run() {
-      LiteConfig owner = installer;
-      InstallListener target = listener;
-      target.onError(owner.cleanupMode);
+      listener.onError(installer.cleanupMode);
    }
 }

@@ -13,11 +13,9 @@ public final class LiteExtractFailure implements Runnable {
    }
 
    @Override public final void run() {
-      LiteConfig owner = installer;
-      CleanupMode mode = error;
-      owner.pendingTask = null;
-      if (owner.downloader == null) {
-         owner.cleanup(mode);
+      installer.pendingTask = null;
+      if (installer.downloader == null) {
+         installer.cleanup(error);
       }
    }
 }

@@ -88,7 +88,7 @@ public class InstallerView2 extends LinearLayout {
         };
         noticeBuilder.setPositiveButton("OK", onClickListener);
         noticeBuilder.create().show();
-        ((LauncherApplication) context.getApplicationContext()).fullConfig.listeners.add(new InstallListener() {
+        launcherApplication.fullConfig.listeners.add(new InstallListener() {
             @Override
             public void onDownloadProgress(Progress progress) {
 
@@ -130,7 +130,7 @@ public class InstallerView2 extends LinearLayout {
 		application.fullConfig.listeners.add(statusListener);
 
 		// The progress bar works in percent
-        ProgressBar downloadProgress = (ProgressBar)rootView.findViewById(R.id.installer_download_progress);
+        ProgressBar downloadProgress = rootView.findViewById(R.id.installer_download_progress);
         downloadProgress.setMax(100);
 
         setBackgroundResource(R.drawable.custom_background_download);
@@ -146,9 +146,9 @@ public class InstallerView2 extends LinearLayout {
 		InstallStage state = installer.state;
 		Resources resources = context.getResources();
 
-		TextView statusText = (TextView)rootView.findViewById(R.id.installer_status_text);
-		final RelativeLayout progressLayout = (RelativeLayout)rootView.findViewById(R.id.installer_progress_bar_layout);
-		final Button button = (Button)rootView.findViewById(R.id.installer_button);
+		TextView statusText = rootView.findViewById(R.id.installer_status_text);
+		final RelativeLayout progressLayout = rootView.findViewById(R.id.installer_progress_bar_layout);
+		final Button button = rootView.findViewById(R.id.installer_button);
         statusText.setVisibility(View.VISIBLE);
         System.out.println(state + " - " + installer.cleanupMode);
 		if (state == InstallStage.DOWNLOADING) {
@@ -249,8 +249,7 @@ public class InstallerView2 extends LinearLayout {
 	}
 	
 	public final LauncherApplication getLauncherApplication() {
-		LauncherApplication application = (LauncherApplication)context.getApplicationContext();
-		return application;
+		return (LauncherApplication) context.getApplicationContext();
 	}
 
 	/**
@@ -306,7 +305,7 @@ public class InstallerView2 extends LinearLayout {
 	 */
 	public final void animateButtonY(float y, float speed, boolean instant, final InstallerAnimationCallback callback) {
 		// Get the views
-		final Button button = (Button)rootView.findViewById(R.id.installer_button);
+		final Button button = rootView.findViewById(R.id.installer_button);
 		
 		// Cancel previous animations
 		Animation animation = button.getAnimation();
@@ -352,7 +351,7 @@ public class InstallerView2 extends LinearLayout {
 	
 	public final void showDownloadProgress(Progress downloadProgress, Resources resources) {
 		// Add the string
-		TextView statusText = (TextView)rootView.findViewById(R.id.installer_status_text);
+		TextView statusText = rootView.findViewById(R.id.installer_status_text);
 		// count and total fill the resource's two placeholders in that order.
 		String downloadString = String.format(resources.getString(R.string.installer_status_downloading), downloadProgress.count, downloadProgress.total);
 		statusText.setText(downloadString);
@@ -362,7 +361,7 @@ public class InstallerView2 extends LinearLayout {
 	
 	public final void showExtractProgress(Progress downloadProgress, Resources resources) {
 		// Add the string
-		TextView statusText = (TextView)rootView.findViewById(R.id.installer_status_text);
+		TextView statusText = rootView.findViewById(R.id.installer_status_text);
 		String downloadString = String.format(resources.getString(R.string.installer_status_extracting), downloadProgress.count, downloadProgress.total);
 		statusText.setText(downloadString);
 
@@ -373,8 +372,8 @@ public class InstallerView2 extends LinearLayout {
 	
 	public final void updateProgressBar(Progress downloadProgress, Resources resources) {
 		// Update the progress bar
-		ProgressBar downloadProgressBar = (ProgressBar)rootView.findViewById(R.id.installer_download_progress);
-		TextView downloadProgressText = (TextView)rootView.findViewById(R.id.installer_download_progress_text);
+		ProgressBar downloadProgressBar = rootView.findViewById(R.id.installer_download_progress);
+		TextView downloadProgressText = rootView.findViewById(R.id.installer_download_progress_text);
 
 		String progressString;
 		// bytesTotal -1 means the total is unknown, so the bar stays at 0 and only the MiB done are
@@ -412,7 +411,7 @@ public class InstallerView2 extends LinearLayout {
 		// First layout is where the button's Y is first recorded. The true here makes the initial
 		// move instant.
 		if (!laidOut) {
-			Button button = (Button)rootView.findViewById(R.id.installer_button);
+			Button button = rootView.findViewById(R.id.installer_button);
 			buttonStartY = button.getY();
 			updateStatus(context, getLauncherApplication().fullConfig, true);
 			laidOut = true;

@@ -22,8 +22,6 @@ public class LauncherApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
 
-        String n = getApplicationContext().getString(R.string.user_config_name);
-
         versionStore = new InstallPrefs(appContext);
         String localVersion = versionStore.getVersion();
 
@@ -43,8 +41,6 @@ public class LauncherApplication extends Application {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         appContext = getApplicationContext();
-
-        String n = getApplicationContext().getString(R.string.user_config_name);
 
         // versionStore is set only in onCreate, which the platform runs before any configuration
         // change reaches the application.

@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main_screen);
 
-        filipText = (TextView) findViewById(R.id.txtfilip);
+        filipText = findViewById(R.id.txtfilip);
 
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.filip_texxt);
 
@@ -119,7 +119,6 @@ public class MainActivity extends AppCompatActivity {
                 if (isFinishing())
                     return;
                 SharedPreferences P = getSharedPreferences("INFO", 0);
-                SharedPreferences.Editor pe = P.edit();
                 String v = P.getString("VERSION", "");
                 // Only a stored "Full" (any case) goes to the full setup screen; a missing or
                 // other value falls through to the home screen.

@@ -398,7 +398,7 @@ public final class FileUtils {
      * Distance from (0,0) to (3,4) is 5.
      */
     public static float distance(float x1, float y1, float x2, float y2) {
-        return (float) Math.hypot((double) (x2 - x1), (double) (y2 - y1));
+        return (float) Math.hypot(x2 - x1, y2 - y1);
     }
 
     /**

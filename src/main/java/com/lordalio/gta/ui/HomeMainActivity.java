@@ -3,7 +3,6 @@ package com.lordalio.gta.ui;
 import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,12 +24,10 @@ public class HomeMainActivity extends AppCompatActivity {
 
         setContentView(R.layout.fragment_home_settup);
 
-        fullButton = (Button) findViewById(R.id.btnfull);
+        fullButton = findViewById(R.id.btnfull);
 
 
         configStore = new InstallPrefs(this);
-
-        Dialog UpdatePopup = new Dialog(this);
 
 
         // Runtime permission requests exist only from API 23; older versions grant storage access

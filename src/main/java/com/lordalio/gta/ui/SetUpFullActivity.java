@@ -66,10 +66,10 @@ public class SetUpFullActivity extends AppCompatActivity implements LaunchCallba
         prefs = getSharedPreferences("INFO", 0);
         prefsEditor = prefs.edit();
         this.savedName = this.prefs.getString("NAME", "");
-        this.linkView = (TextView) findViewById(R.id.txtlinkweb);
-        playButton = (PlayButtonFull) findViewById(R.id.btnsetup);
+        this.linkView = findViewById(R.id.txtlinkweb);
+        playButton = findViewById(R.id.btnsetup);
 
-        nameField = (EditText) findViewById(R.id.editname);
+        nameField = findViewById(R.id.editname);
         nameField.setText(savedName);
 
         configSaver = new ConfigSaver();

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
-import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.WindowManager;
@@ -132,8 +131,6 @@ if(savedName.length() <= 0) {
         }
         // The play button calls launchGame through the LaunchCallback implementation.
         playButton.launchCallback = this::launchGame;
-        String s = getString(R.string.dangky);
-        SpannableString ss1 =  new SpannableString(s);
         findViewById(R.id.txtdangky).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,10 +45,10 @@ public class FragMent_Settings extends AppCompatActivity {
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         setContentView(R.layout.fragment_settings);
-        closeButton =(ImageView) findViewById(R.id.close);
-        versionText = (TextView) findViewById(R.id.txtversion);
-        clearButton =(Button) findViewById(R.id.btnclear);
-        clearVersionButton=(Button) findViewById(R.id.btnclearversion);
+        closeButton = findViewById(R.id.close);
+        versionText = findViewById(R.id.txtversion);
+        clearButton = findViewById(R.id.btnclear);
+        clearVersionButton = findViewById(R.id.btnclearversion);
         apkCleaner = new LiteConfig(this);
         getWindow().setFlags(1024, 1024);
         versionPrefs = new InstallPrefs(this);

@@ -41,7 +41,7 @@ public class PlayButton extends AppCompatButton {
     PlayButton(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        PlayButton.this.context = context;
+        this.context = context;
 
         setOnClickListener(new PlayButtonClickListener(this));
 

@@ -41,7 +41,7 @@ public class PlayButtonFull extends AppCompatButton {
     PlayButtonFull(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        PlayButtonFull.this.context = context;
+        this.context = context;
 
         setOnClickListener(new PlayButtonFullClickListener(this));
 
