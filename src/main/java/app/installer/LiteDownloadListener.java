@@ -114,12 +114,12 @@ public class LiteDownloadListener implements DownloadCallback {
                 String mimeTypeName = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(installer.workFile));
 
                 Uri contentUri = FileProvider.getUriForFile(installer.context, "com.lordalio.gta.provider", installer.workFile);
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
+                intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
                 intent.setDataAndType(contentUri, mimeTypeName);
                 installer.context.startActivity(intent);
                 // The APK is with the system installer: this round ends here.

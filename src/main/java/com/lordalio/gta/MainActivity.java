@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
                 // A splash closed by back during the delay routes nowhere.
                 if (isFinishing())
                     return;
-                SharedPreferences P = getSharedPreferences("INFO", 0);
+                SharedPreferences P = getSharedPreferences("INFO", MODE_PRIVATE);
                 String v = P.getString("VERSION", "");
                 // Only a stored "Full" (any case) goes to the full setup screen; a missing or
                 // other value falls through to the home screen.
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
         h.postDelayed(new Runnable() {
             public void run() {
 
-                SharedPreferences SD = getSharedPreferences("INFO", 0);
+                SharedPreferences SD = getSharedPreferences("INFO", MODE_PRIVATE);
 
                 SharedPreferences.Editor pe = SD.edit();
 

@@ -270,8 +270,7 @@ public final class FileUtils {
     }
 
     public static boolean isRtl(View v) {
-        // 1 equals View.LAYOUT_DIRECTION_RTL.
-        return v.getLayoutDirection() == 1;
+        return v.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     /**
@@ -558,8 +557,8 @@ public final class FileUtils {
 
     public static boolean resolveThemeBoolean(Context context, int attr, boolean defaultValue) {
         TypedValue value = resolveThemeAttribute(context, attr);
-        // 18 equals TypedValue.TYPE_INT_BOOLEAN; a value of any other type yields defaultValue.
-        return (value != null && value.type == 18) ? value.data != 0 : defaultValue;
+        // A value of any type other than TYPE_INT_BOOLEAN yields defaultValue.
+        return (value != null && value.type == TypedValue.TYPE_INT_BOOLEAN) ? value.data != 0 : defaultValue;
     }
 
     public static int getThemeValueOrThrow(Context context, int attr, String className) {

@@ -32,7 +32,7 @@ public class HomeMainActivity extends AppCompatActivity {
 
         // Runtime permission requests exist only from API 23; older versions grant storage access
         // at install time.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // The request is asynchronous and no result handler is shown, so the button works

@@ -63,7 +63,7 @@ public class SetUpFullActivity extends AppCompatActivity implements LaunchCallba
         if (application.fullConfig == null)
             application.fullConfig = new SampInstaller(application);
         setContentView(R.layout.activity_setup_full);
-        prefs = getSharedPreferences("INFO", 0);
+        prefs = getSharedPreferences("INFO", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         this.savedName = this.prefs.getString("NAME", "");
         this.linkView = findViewById(R.id.txtlinkweb);

@@ -66,8 +66,7 @@ public class SetUpLiteActivity extends AppCompatActivity implements LaunchCallba
         webLink = findViewById(R.id.txtlinkweb);
         gameConfig = new ConfigSaver();
 
-        // Value 2 is the flag that hides the navigation bar.
-        getWindow().getDecorView().setSystemUiVisibility(2);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         playButton.refresh();
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -95,8 +94,9 @@ if(savedName.length() <= 0) {
             }
         });
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // 1024 is the full-screen flag, set as both value and mask.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         final Handler handler = new Handler();
         // Polls the play button every 100 ms until the activity is destroyed. The runnable
         // re-posts itself while the activity lives.

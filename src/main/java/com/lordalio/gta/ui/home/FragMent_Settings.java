@@ -12,6 +12,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,7 +51,9 @@ public class FragMent_Settings extends AppCompatActivity {
         clearButton = findViewById(R.id.btnclear);
         clearVersionButton = findViewById(R.id.btnclearversion);
         apkCleaner = new LiteConfig(this);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         versionPrefs = new InstallPrefs(this);
         String textz = "Ba\u0323n \u0111ang du\u0300ng phi\u00ean ba\u0309n : \n" ;
         String textf = textz+ versionPrefs.getVersion();
@@ -84,14 +87,16 @@ public class FragMent_Settings extends AppCompatActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 is the request code this screen expects, and -1 is Activity.RESULT_OK.
-        if (requestCode == 100 && resultCode == -1) {
+        // 100 is the request code of the uninstall that the reset starts.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             recreate();
             apkCleaner.clear();
             versionPrefs.saveChecked(1);
