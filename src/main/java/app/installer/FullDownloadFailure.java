@@ -2,7 +2,7 @@ package app.installer;
 
 import app.installer.state.CleanupMode;
 
-/** Сбрасывает загрузку; если отложенной задачи нет, выполняет очистку с ошибкой. */
+/** Clears the download task; if no extraction task is left, cleans up with the error. */
 public final class FullDownloadFailure implements Runnable {
    public final SampInstaller installer;
    public final CleanupMode error;

@@ -1,6 +1,6 @@
 package app.installer;
 
-/** Передаёт слушателю текущую ошибку установщика. */
+/** Passes the installer's current error to the listener. */
 public final class FullErrorNotifier implements Runnable {
    public final SampInstaller installer;
    public final InstallListener listener;

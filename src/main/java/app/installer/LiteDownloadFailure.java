@@ -2,7 +2,7 @@ package app.installer;
 
 import app.installer.state.CleanupMode;
 
-/** Сбрасывает загрузчик; если отложенной задачи нет, выполняет очистку с ошибкой. */
+/** Clears the download task; if no extraction task is left, cleans up with the error. */
 public final class LiteDownloadFailure implements Runnable {
    public final LiteConfig installer;
    public final CleanupMode error;

@@ -1,6 +1,6 @@
 package app.installer;
 
-/** Передаёт слушателю текущую ошибку установщика. */
+/** Passes the installer's current error to the listener. */
 public final class LiteErrorNotifier implements Runnable {
    public final LiteConfig installer;
    public final InstallListener listener;

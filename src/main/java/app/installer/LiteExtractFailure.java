@@ -2,7 +2,7 @@ package app.installer;
 
 import app.installer.state.CleanupMode;
 
-/** Сбрасывает отложенную задачу; если загрузчика нет, выполняет очистку с ошибкой. */
+/** Clears the extraction task; if no download task is left, cleans up with the error. */
 public final class LiteExtractFailure implements Runnable {
    public final LiteConfig installer;
    public final CleanupMode error;
