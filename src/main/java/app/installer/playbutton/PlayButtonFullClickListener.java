@@ -22,7 +22,7 @@ public class PlayButtonFullClickListener implements View.OnClickListener {
 		if (state == PlayButtonState.INSTALL_SAMP) {
 			InstallerView2.startInstall(playButton.context);
 		}else if(state == PlayButtonState.INSTALL_SAMP_CACHE) {
-			// startInstall, which also calls installIfNeeded, runs before retryInstall, so the
+			// startInstall, which also calls installIfNeeded, runs before redownloadCache, so the
 			// dialogs and listeners exist when the retry begins.
 			InstallerView2.startInstall(playButton.context);
 			((LauncherApplication) playButton.context.getApplicationContext()).fullConfig.redownloadCache(playButton.context);
